@@ -1,0 +1,14 @@
+package com.mellerex.gzjjb.update;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil {
+
+    public static String format2(String format) {
+        Date date = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        String data = dateFormat.format(date);
+        return data;
+    }
+}
