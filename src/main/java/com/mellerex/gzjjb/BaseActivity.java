@@ -1177,9 +1177,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         String ids[] = offlineOrderIds.split(",");
         for (String id : ids) {
             QueryBuilder<OfflineOrder> qb = offlineOrderDao.queryBuilder();
-            WhereCondition propertyCondition = OfflineOrderDao.Properties.Id.a(id);
+            WhereCondition propertyCondition = OfflineOrderDao.Properties.Id.eq(id);
             qb.where(propertyCondition);
-            List<OfflineOrder> list = qb.j();
+            List<OfflineOrder> list = qb.list();
             if (list != null && list.size() > 0) {
                 OfflineOrder deleteOrder = list.get(0);
                 offlineOrderDao.delete(deleteOrder);
@@ -2049,8 +2049,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public List<OfflineOrder> queryOfflineOrders() {
         long startCostTime = System.currentTimeMillis();
         QueryBuilder<OfflineOrder> qb = offlineOrderDao.queryBuilder();
-        qb.l(OfflineOrderDao.Properties.Id);
-        List<OfflineOrder> list = qb.j();
+        qb.orderAsc(OfflineOrderDao.Properties.Id);
+        List<OfflineOrder> list = qb.list();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 OfflineOrder order = list.get(i);

@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1001) {
             boolean intact = true;
             for (String permission : permissions) {
-                if (androidx.core.content.a.a(activity2, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity2, permission) != 0) {
                     intact = false;
                     break;
                 }

@@ -42,8 +42,8 @@ public class DaoSession extends AbstractDaoSession {
      * Affects only this session's cloned configs. Other sessions are untouched.
      */
     public void clear() {
-        faceFileInfoDaoConfig.b();
-        offlineOrderDaoConfig.b();
+        faceFileInfoDaoConfig.clearIdentityScope();
+        offlineOrderDaoConfig.clearIdentityScope();
     }
 
     public FaceFileInfoDao getFaceFileInfoDao() {

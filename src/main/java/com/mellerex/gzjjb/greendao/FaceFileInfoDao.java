@@ -46,7 +46,7 @@ public class FaceFileInfoDao extends AbstractDao<FaceFileInfo, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // INTEGER PRIMARY KEY makes _id the SQLite rowid, so inserting with a null id assigns the
         // next rowid.
-        db.d("CREATE TABLE " + constraint + "\"FACE_FILE_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FACE_FILE_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PIC_URL\" TEXT," + // 1: picUrl
                 "\"PIC_ID\" TEXT," + // 2: picId
@@ -56,7 +56,7 @@ public class FaceFileInfoDao extends AbstractDao<FaceFileInfo, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FACE_FILE_INFO\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FaceFileInfoDao extends AbstractDao<FaceFileInfo, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, FaceFileInfo entity) {
         // Same binding order as the SQLiteStatement overload. Keep the two in step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

@@ -1,6 +1,6 @@
 package com.mellerex.gzjjb.greendao;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -278,32 +278,32 @@ public class OfflineOrder implements Serializable{
 
     @Override
     public String toString() {
-        // Built with the same f_2().r call that PictureConverter uses for pictures, but applied to
+        // Built with the same Gson().toJson call that PictureConverter uses for pictures, but applied to
         // the whole order.
-        return new f_2().r(this).toString();
+        return new Gson().toJson(this).toString();
     }
     
     
     /**
      * Null maps to null in both directions, so an order without pictures keeps a NULL value rather
-     * than calling f_2.
+     * than calling Gson.
      */
     public static class PictureConverter {  
         public String convertToDatabaseValue(PictureModel pictureModels) {  
             if (pictureModels == null) {  
                 return null;  
             } else {  
-                // A new f_2 is created for every conversion.
-                return new f_2().r(pictureModels);  
+                // A new Gson is created for every conversion.
+                return new Gson().toJson(pictureModels);  
             }  
         }  
   
         public PictureModel convertToEntityProperty(String databaseValue) {  
-            // A NULL stored value gives a null pic without calling f_2.
+            // A NULL stored value gives a null pic without calling Gson.
             if (databaseValue == null) {
                 return null;
             } else {
-                return new f_2().i(databaseValue, PictureModel.class);
+                return new Gson().fromJson(databaseValue, PictureModel.class);
             }
         }
         

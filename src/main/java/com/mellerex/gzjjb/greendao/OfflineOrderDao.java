@@ -3,15 +3,16 @@ package com.mellerex.gzjjb.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import j.a.a.a;
-import j.a.a.g_2;
-
-import org.greenrobot.greendao.database.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "OFFLINE_ORDER".
 */
-public class OfflineOrderDao extends a<OfflineOrder, Long> {
+public class OfflineOrderDao extends AbstractDao<OfflineOrder, Long> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable.
@@ -28,32 +29,32 @@ public class OfflineOrderDao extends a<OfflineOrder, Long> {
          * readEntity. A new property needs the next number and a column at the same position. Id
          * maps to column "_id".
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 CardNo = new g_2(2, String.class, "cardNo", false, "CARD_NO");
-        public final static g_2 BirthDate = new g_2(3, String.class, "birthDate", false, "BIRTH_DATE");
-        public final static g_2 OrderType = new g_2(4, String.class, "orderType", false, "ORDER_TYPE");
-        public final static g_2 ServiceType = new g_2(5, String.class, "serviceType", false, "SERVICE_TYPE");
-        public final static g_2 ServiceProject = new g_2(6, String.class, "serviceProject", false, "SERVICE_PROJECT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property CardNo = new Property(2, String.class, "cardNo", false, "CARD_NO");
+        public final static Property BirthDate = new Property(3, String.class, "birthDate", false, "BIRTH_DATE");
+        public final static Property OrderType = new Property(4, String.class, "orderType", false, "ORDER_TYPE");
+        public final static Property ServiceType = new Property(5, String.class, "serviceType", false, "SERVICE_TYPE");
+        public final static Property ServiceProject = new Property(6, String.class, "serviceProject", false, "SERVICE_PROJECT");
         /**
          * Prices, times, counts and scores are all held as TEXT, so SQL ordering and comparison on
          * these columns is by text: "10" sorts before "9".
          */
-        public final static g_2 UnitPrice = new g_2(7, String.class, "unitPrice", false, "UNIT_PRICE");
-        public final static g_2 ServiceTime = new g_2(8, String.class, "serviceTime", false, "SERVICE_TIME");
-        public final static g_2 BeginServiceDate = new g_2(9, String.class, "beginServiceDate", false, "BEGIN_SERVICE_DATE");
-        public final static g_2 EndServiceDate = new g_2(10, String.class, "endServiceDate", false, "END_SERVICE_DATE");
-        public final static g_2 Record = new g_2(11, String.class, "record", false, "RECORD");
-        public final static g_2 ServiceCatalogId = new g_2(12, String.class, "serviceCatalogId", false, "SERVICE_CATALOG_ID");
-        public final static g_2 ServiceItemId = new g_2(13, String.class, "serviceItemId", false, "SERVICE_ITEM_ID");
-        public final static g_2 DiscountNum = new g_2(14, String.class, "discountNum", false, "DISCOUNT_NUM");
-        public final static g_2 CountUnit = new g_2(15, String.class, "countUnit", false, "COUNT_UNIT");
-        public final static g_2 OwnExpense = new g_2(16, String.class, "ownExpense", false, "OWN_EXPENSE");
-        public final static g_2 SwipeTime = new g_2(17, String.class, "swipeTime", false, "SWIPE_TIME");
-        public final static g_2 ServiceVolume = new g_2(18, String.class, "serviceVolume", false, "SERVICE_VOLUME");
-        public final static g_2 CreateTime = new g_2(19, String.class, "createTime", false, "CREATE_TIME");
-        public final static g_2 Score = new g_2(20, String.class, "score", false, "SCORE");
-        public final static g_2 Pic = new g_2(21, String.class, "pic", false, "PIC");
+        public final static Property UnitPrice = new Property(7, String.class, "unitPrice", false, "UNIT_PRICE");
+        public final static Property ServiceTime = new Property(8, String.class, "serviceTime", false, "SERVICE_TIME");
+        public final static Property BeginServiceDate = new Property(9, String.class, "beginServiceDate", false, "BEGIN_SERVICE_DATE");
+        public final static Property EndServiceDate = new Property(10, String.class, "endServiceDate", false, "END_SERVICE_DATE");
+        public final static Property Record = new Property(11, String.class, "record", false, "RECORD");
+        public final static Property ServiceCatalogId = new Property(12, String.class, "serviceCatalogId", false, "SERVICE_CATALOG_ID");
+        public final static Property ServiceItemId = new Property(13, String.class, "serviceItemId", false, "SERVICE_ITEM_ID");
+        public final static Property DiscountNum = new Property(14, String.class, "discountNum", false, "DISCOUNT_NUM");
+        public final static Property CountUnit = new Property(15, String.class, "countUnit", false, "COUNT_UNIT");
+        public final static Property OwnExpense = new Property(16, String.class, "ownExpense", false, "OWN_EXPENSE");
+        public final static Property SwipeTime = new Property(17, String.class, "swipeTime", false, "SWIPE_TIME");
+        public final static Property ServiceVolume = new Property(18, String.class, "serviceVolume", false, "SERVICE_VOLUME");
+        public final static Property CreateTime = new Property(19, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property Score = new Property(20, String.class, "score", false, "SCORE");
+        public final static Property Pic = new Property(21, String.class, "pic", false, "PIC");
     }
 
     /**
@@ -62,21 +63,21 @@ public class OfflineOrderDao extends a<OfflineOrder, Long> {
      */
     private final OfflineOrder.PictureConverter picConverter = new OfflineOrder.PictureConverter();
 
-    public OfflineOrderDao(j.a.a.j.a config) {
+    public OfflineOrderDao(DaoConfig config) {
         super(config);
     }
     
-    public OfflineOrderDao(j.a.a.j.a config, DaoSession daoSession) {
+    public OfflineOrderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The trailing space keeps the clause apart from the quoted table name.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Apart from "_id", every column, PIC included, is nullable TEXT with no default, so any
         // field may come back null.
-        db.d("CREATE TABLE " + constraint + "\"OFFLINE_ORDER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OFFLINE_ORDER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"CARD_NO\" TEXT," + // 2: cardNo
@@ -102,10 +103,10 @@ public class OfflineOrderDao extends a<OfflineOrder, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that does not exist fails with an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OFFLINE_ORDER\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -240,8 +241,8 @@ public class OfflineOrderDao extends a<OfflineOrder, Long> {
      * that one so both paths write the same columns.
      */
     @Override
-    protected final void bindValues(c_2 stmt, OfflineOrder entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OfflineOrder entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

@@ -8,7 +8,7 @@ import com.mellerex.gzjjb.model.res.BaseResponse;
 import com.mellerex.gzjjb.model.res.UpdateVersionRes;
 import com.mellerex.gzjjb.update.Logger;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
 public class ApiClient {
 
@@ -75,8 +75,8 @@ public class ApiClient {
     }
 
     public static void postParams(PostSubmitRequest req, ResultCallback<String> callback) {
-        f_2 gson = new f_2();
-        String jsonStr = gson.r(req.params);
+        Gson gson = new Gson();
+        String jsonStr = gson.toJson(req.params);
         Logger.logInfo(req.url);
         Logger.logInfo(jsonStr);
         try {

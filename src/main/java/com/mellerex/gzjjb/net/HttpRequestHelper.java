@@ -7,12 +7,12 @@ import com.mellerex.gzjjb.model.LoginInfo;
 import com.mellerex.gzjjb.update.Logger;
 import com.mellerex.gzjjb.update.PreferenceUtil;
 
-import h.a0;
-import h.d0;
-import h.e0;
-import h.f_2;
-import h.g_2;
-import h.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
@@ -24,17 +24,17 @@ public class HttpRequestHelper {
         Logger.logInfo("request Json=" + jsonData);
 
         //创建OkHttpClient的Builder对象
-        a0.a okHttpBuilder = new a0.a();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         //设置连接超时时间
-        okHttpBuilder.c(10, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(10, TimeUnit.SECONDS);
         //设置读取超时时间
-        okHttpBuilder.I(60, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(60, TimeUnit.SECONDS);
         //设置写入超时时间
-        okHttpBuilder.G(60, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(60, TimeUnit.SECONDS);
 
         //创建OkHttpClient对象
-        a0 clientIns = okHttpBuilder.b();
-        y requestMediaType = y.f("application/json");
+        OkHttpClient clientIns = okHttpBuilder.build();
+        MediaType requestMediaType = MediaType.parse("application/json");
         String content = "";
         try {
             if (!TextUtils.isEmpty(jsonData)) {
@@ -50,17 +50,17 @@ public class HttpRequestHelper {
         }
 
         //创建请求的Builder对象
-        d0.a requestBuilder = new d0.a();
-        requestBuilder.a("accessId", "10001");
-        requestBuilder.a("clientType", "app");
-        requestBuilder.a("Accept", "Application/json");
-        requestBuilder.a("content-type", "application/json");
-        requestBuilder.a("Authorization", token);
-        requestBuilder.f(e0.d(requestMediaType, content));
-        requestBuilder.i(url);
-        d0 request = requestBuilder.b();
-        f_2 call = clientIns.b(request);
-        g_2 responseCallback = new JsonResponseCallback<T>(callback, responseClass, null);
-        call.t(responseCallback);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("accessId", "10001");
+        requestBuilder.addHeader("clientType", "app");
+        requestBuilder.addHeader("Accept", "Application/json");
+        requestBuilder.addHeader("content-type", "application/json");
+        requestBuilder.addHeader("Authorization", token);
+        requestBuilder.post(RequestBody.create(requestMediaType, content));
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        Call call = clientIns.newCall(request);
+        Callback responseCallback = new JsonResponseCallback<T>(callback, responseClass, null);
+        call.enqueue(responseCallback);
     }
 }

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.mellerex.gzjjb.update.Logger;
 
-import h.f0;
-import h.f_2;
-import h.g0;
-import h.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-public class JsonResponseCallback<T> implements g_2 {
+public class JsonResponseCallback<T> implements Callback {
     Activity activity; //当前Activity 对象
 
     ResultCallback<T> callback = null;
@@ -24,13 +24,13 @@ public class JsonResponseCallback<T> implements g_2 {
     }
 
     @Override
-    public void a(final f_2 call,final IOException e) {
+    public void onFailure(final Call call,final IOException e) {
         if(activity == null) {
-            if(call.c()) return;
+            if(call.isCanceled()) return;
             if(callback != null)callback.onFailure(call, e);
         }else {//从UI线程执行回调
             if(activity!=null && !activity.isFinishing()) {
-                if (call.c()) return;
+                if (call.isCanceled()) return;
                 if(callback != null)activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -41,16 +41,16 @@ public class JsonResponseCallback<T> implements g_2 {
         }
     }
     @Override
-    public void b(final f_2 call,  final f0 response) {
-        g0 resultBody = null;
+    public void onResponse(final Call call,  final Response response) {
+        ResponseBody resultBody = null;
         try {
             if (activity == null) {
-                if (call.c()) return;
+                if (call.isCanceled()) return;
                 if(callback != null) {
-                    resultBody = response.a();
-                    final String jsonStr = resultBody.I();
+                    resultBody = response.body();
+                    final String jsonStr = resultBody.string();
                     if(response!=null) {
-                        Logger.logInfo("response code=" + response.q());
+                        Logger.logInfo("response code=" + response.code());
                         Logger.logInfo("response jsonStr=" + jsonStr);
                     }
 
@@ -59,7 +59,7 @@ public class JsonResponseCallback<T> implements g_2 {
                     } else if (this.responseClass == null || String.class.isAssignableFrom(this.responseClass)) {
                         callback.onSuccess(call, (T) jsonStr);
                     } else try {
-                        Object obj = new e.c.a.f_2().i(jsonStr, this.responseClass);
+                        Object obj = new com.google.gson.Gson().fromJson(jsonStr, this.responseClass);
                         callback.onSuccess(call, (T) obj);
                     } catch (Exception e) {
                         Logger.logInfo("Json to Object Exception=" + e.getMessage());
@@ -69,12 +69,12 @@ public class JsonResponseCallback<T> implements g_2 {
                 }
             }else {//从UI线程执行回调
                 if (activity == null || activity.isFinishing()) return;
-                if (call.c()) return;
+                if (call.isCanceled()) return;
                 if(callback!=null) {
-                    resultBody = response.a();
-                    final String jsonStr = resultBody.I();
+                    resultBody = response.body();
+                    final String jsonStr = resultBody.string();
                     if(response!=null) {
-                        Logger.logInfo("response code=" + response.q());
+                        Logger.logInfo("response code=" + response.code());
                         Logger.logInfo("response jsonStr=" + jsonStr);
                     }
 
@@ -93,7 +93,7 @@ public class JsonResponseCallback<T> implements g_2 {
                             }
                         });
                     } else try {
-                        final Object obj = new e.c.a.f_2().i(jsonStr, this.responseClass);
+                        final Object obj = new com.google.gson.Gson().fromJson(jsonStr, this.responseClass);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -1,10 +1,10 @@
 package com.mellerex.gzjjb.net;
 
-import h.f_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 
 public interface ResultCallback<T> {
-    void onSuccess(f_2 call, T response);
-    void onFailure(f_2 call, IOException e);
+    void onSuccess(Call call, T response);
+    void onFailure(Call call, IOException e);
 }

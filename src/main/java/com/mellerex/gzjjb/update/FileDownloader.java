@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.mellerex.gzjjb.model.DownloadInfo;
 
-import h.a0;
-import h.d0;
-import h.f0;
-import h.f_2;
-import h.g0;
-import h.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +25,8 @@ public class FileDownloader {
     private File dir;
     private File file;
 
-    private a0 client;
-    private f_2 call;
+    private OkHttpClient client;
+    private Call call;
     private long downloadedBytes;
     private DownloadInfo info;
 
@@ -34,7 +34,7 @@ public class FileDownloader {
 
     public FileDownloader(Activity context) {
         this.activity = context;
-        client = new a0();
+        client = new OkHttpClient();
     }
 
     public void init(String path, DownloadInfo info) {
@@ -61,7 +61,7 @@ public class FileDownloader {
             listener.onCancel();
         }
 
-        if (call != null && call.q()) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
         }
     }
@@ -76,7 +76,7 @@ public class FileDownloader {
             return;
         }
 
-        if (call != null && call.q()) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
         }
 
@@ -119,27 +119,27 @@ public class FileDownloader {
 
         downloadedBytes = 0;
 
-        d0.a builder = new d0.a();
-        builder.a("RANGE", "bytes=" + downloadedBytes + "-");
-        builder.i(url);
-        d0 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("RANGE", "bytes=" + downloadedBytes + "-");
+        builder.url(url);
+        Request request = builder.build();
 
-        call = client.b(request);
-        call.t(new g_2() {
+        call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.logInfo("onFailure(Call call, IOException e)， exception：" + e.getMessage());
             }
 
             @Override
-            public void b(f_2 call, f0 response) {
-                g0 body = null;
+            public void onResponse(Call call, Response response) {
+                ResponseBody body = null;
                 RandomAccessFile randomAccessFile = null;
                 try {
                     listener.onStart();
 
-                    body = response.a();
-                    long contentLength = body.q();
+                    body = response.body();
+                    long contentLength = body.contentLength();
                     long totalLength = contentLength + downloadedBytes;
                     Log.i("DownloadUtil", "totalLength: " + totalLength + "----");
                     if(totalLength <= 0) {
@@ -147,7 +147,7 @@ public class FileDownloader {
                         return;
                     }
 
-                    InputStream inputStream = body.a();
+                    InputStream inputStream = body.byteStream();
 
                     int len;
                     byte[] buffer = new byte[2048];

@@ -3,7 +3,7 @@ package com.mellerex.gzjjb.update;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
 public class PreferenceUtil {
 	
@@ -37,8 +37,8 @@ public class PreferenceUtil {
 		if (value != null) {
 			SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			f_2 gson = new f_2();
-			editor.putString(key, gson.r(value));
+			Gson gson = new Gson();
+			editor.putString(key, gson.toJson(value));
 			editor.commit();
 		}
 	}
@@ -49,8 +49,8 @@ public class PreferenceUtil {
 			SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			String string = sp.getString(key, null);
 			if (string != null) {
-				f_2 gson = new f_2();
-				t = gson.i(string, tClass);
+				Gson gson = new Gson();
+				t = gson.fromJson(string, tClass);
 			}
 		}
 		return t;
