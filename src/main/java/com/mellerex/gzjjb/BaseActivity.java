@@ -207,12 +207,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private UpdateCallback updateListener = new UpdateCallback() {
         @Override
-        public void onComplete() {
+        public void onRetry() {
             updateH5Resources();
         }
 
         @Override
-        public void onUpdateResult(String code) {
+        public void onSuccess(String code) {
             if ("0".equalsIgnoreCase(code)) {
                 updateH5Resources();
             } else {
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCheckResult(String code) {
+        public void onError(String code) {
             if ("0".equalsIgnoreCase(code)) {
 
             }
@@ -268,6 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Deprecated
     private void legacyFaceSyncFinish() {
+    }
+
+    @Deprecated
+    final void onSelectStub(String certUuid) {
     }
 
     private void startBackgroundThread() {
@@ -512,7 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call call, Object baseResponse) {
+            public void onSuccess(Call call, Object baseResponse) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -753,7 +757,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call call, EncryptionModel response) {
+            public void onSuccess(Call call, EncryptionModel response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -920,7 +924,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else if (3 == type) {
                 if (context != null && context instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) context;
-                    mainActivity.locationHelper.startLocation();
+                    mainActivity.locationHelper.start();
                 }
             }
         }
@@ -1161,7 +1165,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call call, BaseResponse response) {
+            public void onSuccess(Call call, BaseResponse response) {
 
             }
         });
@@ -1214,7 +1218,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 fileDownloader.setListener(new DownloadListener() {
 
                     @Override
-                    public void startDownload() {
+                    public void onStart() {
                         // 显示“下载中”的弹窗
                         Logger.logInfo("startDownload()");
                         runOnUiThread(new Runnable() {
@@ -1226,7 +1230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void finishDownload(String zipFilePath) {
+                    public void onComplete(String zipFilePath) {
                         // 下载完成，执行解压操作
                         Logger.logInfo("finishDownload(final String zipFilePath)");
                         runOnUiThread(new Runnable() {
@@ -1264,12 +1268,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void downloadProgress(long progress) {
+                    public void onProgress(long progress) {
                         Logger.logInfo("downloadProgress(long progress),progress=" + progress);
                     }
 
                     @Override
-                    public void pauseDownload() {
+                    public void onCancel() {
                         Logger.logInfo("pauseDownload()");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1768,7 +1772,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onResponse(Call call, String baseResponse) {
+                        public void onSuccess(Call call, String baseResponse) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1997,6 +2001,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * 人脸图片下载完成后在后台线程处理该图片，处理完继续同步下一张
+     */
+    class FaceFileTask implements Runnable {
+        final String dir;
+        final String filePath;
+        final String group;
+        final String faceId;
+        final String name;
+
+        FaceFileTask(String dir, String filePath, String group, String faceId, String name) {
+            this.dir = dir;
+            this.filePath = filePath;
+            this.group = group;
+            this.faceId = faceId;
+            this.name = name;
+        }
+
+        @Override
+        public void run() {
+            Logger.logInfo("人脸图片：" + filePath + "，分组=" + group + "，faceId=" + faceId + "，name=" + name);
+            onFaceImageDownloaded(dir);
+        }
+    }
+
     private class PaymentTask implements Runnable {
 
         String payCompany;
@@ -2146,7 +2175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             encryptionModel.data = data;
         } catch (Exception e) {
         }
-        ApiClient.getFaceList(encryptionModel, new ResultCallback<EncryptionModel>() {
+        ApiClient.queryFaceInfo(encryptionModel, new ResultCallback<EncryptionModel>() {
             @Override
             public void onFailure(Call call, IOException exception) {
                 if (exception != null) {
@@ -2155,7 +2184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(Call call, EncryptionModel response) {
+            public void onSuccess(Call call, EncryptionModel response) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

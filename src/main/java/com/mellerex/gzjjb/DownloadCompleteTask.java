@@ -52,7 +52,7 @@ class DownloadCompleteTask implements Runnable {
             if (!listener.activity.isSupported()) {
                 listener.activity.isReady();
             }
-            // The record is saved only when a non-empty id comes back. onDownloadFinished still
+            // The record is saved only when a non-empty id comes back. onFaceImageDownloaded still
             // runs either way.
             String certUuid = listener.activity.resolveFilePath(zipFilePath);
             if (!TextUtils.isEmpty(certUuid)) {
@@ -63,7 +63,7 @@ class DownloadCompleteTask implements Runnable {
                 faceFileInfo.setFaceToken(certUuid);
                 listener.activity.saveFaceFileInfo(faceFileInfo);
             }
-            listener.activity.onDownloadFinished(listener.targetPath);
+            listener.activity.onFaceImageDownloaded(listener.targetPath);
         }
     }
 }

@@ -246,112 +246,112 @@ public class OfflineOrderDao extends AbstractDao<OfflineOrder, Long> {
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.b(2, name);
+            stmt.bindString(2, name);
         }
  
         String cardNo = entity.getCardNo();
         if (cardNo != null) {
-            stmt.b(3, cardNo);
+            stmt.bindString(3, cardNo);
         }
  
         String birthDate = entity.getBirthDate();
         if (birthDate != null) {
-            stmt.b(4, birthDate);
+            stmt.bindString(4, birthDate);
         }
  
         String orderType = entity.getOrderType();
         if (orderType != null) {
-            stmt.b(5, orderType);
+            stmt.bindString(5, orderType);
         }
  
         String serviceType = entity.getServiceType();
         if (serviceType != null) {
-            stmt.b(6, serviceType);
+            stmt.bindString(6, serviceType);
         }
  
         String serviceProject = entity.getServiceProject();
         if (serviceProject != null) {
-            stmt.b(7, serviceProject);
+            stmt.bindString(7, serviceProject);
         }
  
         String unitPrice = entity.getUnitPrice();
         if (unitPrice != null) {
-            stmt.b(8, unitPrice);
+            stmt.bindString(8, unitPrice);
         }
  
         String serviceTime = entity.getServiceTime();
         if (serviceTime != null) {
-            stmt.b(9, serviceTime);
+            stmt.bindString(9, serviceTime);
         }
  
         String beginServiceDate = entity.getBeginServiceDate();
         if (beginServiceDate != null) {
-            stmt.b(10, beginServiceDate);
+            stmt.bindString(10, beginServiceDate);
         }
  
         String endServiceDate = entity.getEndServiceDate();
         if (endServiceDate != null) {
-            stmt.b(11, endServiceDate);
+            stmt.bindString(11, endServiceDate);
         }
  
         String record = entity.getRecord();
         if (record != null) {
-            stmt.b(12, record);
+            stmt.bindString(12, record);
         }
  
         String serviceCatalogId = entity.getServiceCatalogId();
         if (serviceCatalogId != null) {
-            stmt.b(13, serviceCatalogId);
+            stmt.bindString(13, serviceCatalogId);
         }
  
         String serviceItemId = entity.getServiceItemId();
         if (serviceItemId != null) {
-            stmt.b(14, serviceItemId);
+            stmt.bindString(14, serviceItemId);
         }
  
         String discountNum = entity.getDiscountNum();
         if (discountNum != null) {
-            stmt.b(15, discountNum);
+            stmt.bindString(15, discountNum);
         }
  
         String countUnit = entity.getCountUnit();
         if (countUnit != null) {
-            stmt.b(16, countUnit);
+            stmt.bindString(16, countUnit);
         }
  
         String ownExpense = entity.getOwnExpense();
         if (ownExpense != null) {
-            stmt.b(17, ownExpense);
+            stmt.bindString(17, ownExpense);
         }
  
         String swipeTime = entity.getSwipeTime();
         if (swipeTime != null) {
-            stmt.b(18, swipeTime);
+            stmt.bindString(18, swipeTime);
         }
  
         String serviceVolume = entity.getServiceVolume();
         if (serviceVolume != null) {
-            stmt.b(19, serviceVolume);
+            stmt.bindString(19, serviceVolume);
         }
  
         String createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.b(20, createTime);
+            stmt.bindString(20, createTime);
         }
  
         String score = entity.getScore();
         if (score != null) {
-            stmt.b(21, score);
+            stmt.bindString(21, score);
         }
  
         OfflineOrder.PictureModel pic = entity.getPic();
         if (pic != null) {
-            stmt.b(22, picConverter.convertToDatabaseValue(pic));
+            stmt.bindString(22, picConverter.convertToDatabaseValue(pic));
         }
     }
 

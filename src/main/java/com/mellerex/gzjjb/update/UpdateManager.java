@@ -253,10 +253,10 @@ public class UpdateManager {
 				public void onConfirm() {
 					if ("0".equalsIgnoreCase(handler.res.data.apkForced)) {
 						// 允许取消
-						updateDialog.setCancelButtonText("隐藏");
+						updateDialog.showForceCancel("隐藏");
 					} else {
 						// 禁止取消
-						updateDialog.setCancelButtonText("取消");
+						updateDialog.showForceCancel("取消");
 					}
 					if (handler.owner.callback != null) {
 						handler.owner.callback.onError(handler.res.data.apkForced);

@@ -1,0 +1,10 @@
+package com.mellerex.gzjjb.model;
+
+/**
+ * 页面提交请求的参数：地址、请求参数和回调函数名
+ */
+public class PostSubmitRequest {
+    public String url;
+    public Object params;
+    public String callback;
+}

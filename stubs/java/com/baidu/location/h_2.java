@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the location SDK's client (com.baidu.location, kept under the names its callers
+ * use). Started, it takes the device's fixes from Android's LocationManager (every enabled
+ * provider, at the option's scan span) and hands each to the registered listeners as a type-61
+ * BDLocation; with no provider or no permission it hands on a type-167 location (no fix).
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class h_2 {
+    private final LocationManager locationManager;
+    private final List<c_2> listeners = new ArrayList<>();
+    private j_2 option = new j_2();
+    private boolean started;
+
+    private final LocationListener deviceListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            deliver(new BDLocation(61, location.getLatitude(), location.getLongitude(), ""));
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public h_2(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Sets the options. */
+    public void m0(j_2 option) {
+        this.option = option;
+    }
+
+    /** Whether the client is started. */
+    public boolean Y() {
+        return started;
+    }
+
+    /** Starts locating. */
+    public void n0() {
+        started = true;
+        List<String> providers = locationManager.getProviders(true);
+        try {
+            for (String provider : providers) {
+                locationManager.requestLocationUpdates(provider, option.scanSpan, 0, deviceListener, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            providers.clear();
+        }
+        if (providers.isEmpty()) {
+            deliver(new BDLocation(167, Double.MIN_VALUE, Double.MIN_VALUE, ""));
+        }
+    }
+
+    /** Stops locating. */
+    public void o0() {
+        started = false;
+        locationManager.removeUpdates(deviceListener);
+    }
+
+    /** Registers a listener. */
+    public void i0(c_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** Unregisters a listener. */
+    public void r0(c_2 listener) {
+        listeners.remove(listener);
+    }
+
+    private void deliver(BDLocation location) {
+        for (c_2 listener : new ArrayList<>(listeners)) {
+            listener.c(location);
+        }
+    }
+}
