@@ -44,6 +44,10 @@ public final class EidCore {
     static Context appContext;
     static String host = "testnidocr.eidlink.com";
     static int port = 9989;
+    /**
+     * The authorization server; tests point it at 127.0.0.1.
+     */
+    static String authUrl = "https://api.eid-auth.example/api/eid/v1/auth/verify";
     static String cid = "";
     static int authStatus;
     static String statusMessage = "";
@@ -395,7 +399,7 @@ public final class EidCore {
      */
     private static void requestAuth() {
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("https://api.eid-auth.example/api/eid/v1/auth/verify").openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(authUrl).openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
