@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected static int REQUEST_CHOOSE_FILE = 1002;//文件选择
     protected static int REQUEST_TAKE_PHOTO = 1003;//拍照
     protected static int REQUEST_OFFLINE_ORDER = 1004;//离线工单
-    protected static int REQUEST_CALL_PERMISSION = 1001;//电话权限
+    protected static int REQUEST_CALL_PERMISSION = 1005;//电话权限
     /**
      * 人脸识别
      */

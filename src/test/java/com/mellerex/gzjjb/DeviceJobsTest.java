@@ -1,0 +1,269 @@
+package com.mellerex.gzjjb;
+
+import static com.mellerex.gzjjb.AppTestSupport.awaitJs;
+import static com.mellerex.gzjjb.AppTestSupport.bridge;
+import static com.mellerex.gzjjb.AppTestSupport.startMain;
+import static com.mellerex.gzjjb.AppTestSupport.webView;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.KeyEvent;
+
+import com.mellerex.gzjjb.weixinapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import megvii.testfacepass.AuthActivity;
+
+/** A2–A6, A10, A18, A20, A21: the device, screen and platform jobs, from the page's bridge to their results. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** The user answers the last permission request. */
+    private static void answer(Activity activity, boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (granted) {
+            grant(request.requestedPermissions);
+        }
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    private static String lastUrl(BaseActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    private static byte[] jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private static void assertJpegCallback(String url) {
+        String base64 = url.substring("javascript:takePictureCallback('".length(), url.length() - 2);
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        assertTrue(bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+    }
+
+    @Test
+    public void locationGrantedGivesTheFirstFix() {
+        grant(LOCATION);
+        MainActivity main = startMain();
+        bridge(main).startLocation();
+        ShadowLooper.idleMainLooper();
+        fix(26.58, 106.71);
+        String url = awaitJs(main, "getLocationResult");
+        assertTrue(url, url.contains("\"lng\":\"106.71\"") && url.contains("\"lat\":\"26.58\""));
+    }
+
+    @Test
+    public void locationAskedRefusedThenGranted() {
+        MainActivity main = startMain();
+        bridge(main).startLocation();
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        answer(main, false);
+        fix(26.58, 106.71);
+        assertEquals("http://webapp.example/app", lastUrl(main));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        bridge(main).startLocation();
+        ShadowLooper.idleMainLooper();
+        answer(main, true);
+        fix(26.58, 106.71);
+        assertTrue(awaitJs(main, "getLocationResult").contains("\"lat\":\"26.58\""));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void photoFromCameraAndAlbum() throws Exception {
+        grant(CAMERA);
+        MainActivity main = startMain();
+        bridge(main).takePicture();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.toString(), output.getPath().endsWith("/gzjjb/picture.jpg"));
+        // the camera writes its picture to EXTRA_OUTPUT
+        jpeg(new File(main.getFilesDir(), "gzjjb/picture.jpg"));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        assertJpegCallback(awaitJs(main, "takePictureCallback"));
+
+        webView(main).loadUrl("about:blank");
+        bridge(main).openPhotoAlbum();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", pick.getType());
+        File picked = new File(main.getCacheDir(), "picked.jpg");
+        jpeg(picked);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertJpegCallback(awaitJs(main, "takePictureCallback"));
+    }
+
+    @Test
+    public void photoRefusedShowsTheToast() {
+        MainActivity main = startMain();
+        bridge(main).takePicture();
+        ShadowLooper.idleMainLooper();
+        answer(main, false);
+        assertEquals("使用该功能需要开启相机/读写文件权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordingGivesTheFileAsBase64() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = startMain();
+        bridge(main).startRecord();
+        ShadowLooper.idleMainLooper();
+        ShadowMediaRecorder recorder = shadowOf(main.mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        // the microphone's data lands in the output file
+        byte[] audio = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Files.write(new File(recorder.getOutputPath()).toPath(), audio);
+        bridge(main).stopRecord();
+        String url = awaitJs(main, "takeRecordCallback");
+        assertEquals("javascript:takeRecordCallback('" + Base64.encodeToString(audio, Base64.DEFAULT) + "')", url);
+    }
+
+    @Test
+    public void appCodeAndCardType() {
+        MainActivity main = startMain();
+        bridge(main).getAppCode();
+        assertEquals("javascript:getAppCodeCallback('1')", awaitJs(main, "getAppCodeCallback"));
+        bridge(main).postCardType("2");
+        bridge(main).getCardType();
+        assertEquals("javascript:getCardTypeCallback('2')", awaitJs(main, "getCardTypeCallback"));
+        bridge(main).postCardType("3");
+        bridge(main).getCardType();
+        assertEquals("javascript:getCardTypeCallback('1')", lastUrl(main));
+    }
+
+    @Test
+    public void callPhoneGrantedCallsAndRefusedShowsTheToast() {
+        MainActivity main = startMain();
+        bridge(main).callPhone("12345");
+        answer(main, false);
+        assertEquals("您没有授权电话权限，请在手机设置中授权", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        bridge(main).callPhone("12345");
+        answer(main, true);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:12345"), call.getData());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineOrderScreenClosesBackToTheMainPage() {
+        MainActivity main = startMain();
+        for (String close : new String[]{"{\"goLogin\":true}", null}) {
+            bridge(main).openOfflineOrder();
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+            OfflineOrderActivity offline = Robolectric.buildActivity(OfflineOrderActivity.class, intent).setup().get();
+            assertEquals("file://" + offline.getFilesDir().getAbsolutePath() + "/gzjjb/dist/index.html",
+                    shadowOf(webView(offline)).getLastLoadedUrl());
+            if (close != null) {
+                bridge(offline).closeOfflineOrder(close);
+                ShadowLooper.idleMainLooper();
+            } else {
+                offline.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            assertTrue(offline.isFinishing());
+            shadowOf(main).receiveResult(intent, shadowOf(offline).getResultCode(), shadowOf(offline).getResultIntent());
+            assertEquals("javascript:closeOfflineCallback('" + (close != null ? close : "{\"goLogin\":false}") + "')", lastUrl(main));
+        }
+    }
+
+    @Test
+    public void faceRecognitionAuthRefused() {
+        MainActivity main = startMain();
+        bridge(main).faceRec();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.faceMode = 2;
+        bridge(main).faceRec();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AuthActivity.class.getName(), intent.getComponent().getClassName());
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        shadowOf(main).receiveResult(intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void miniProgramLaunchAndEmptyId() {
+        MainActivity main = startMain();
+        bridge(main).openYuexinqian("wx-app", "", "pages/index");
+        assertEquals("参数不对", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        bridge(main).openYuexinqian("wx-app", "gh_mini", "pages/index");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("gh_mini", intent.getStringExtra("miniprogramId"));
+        assertEquals("pages/index", intent.getStringExtra("path"));
+        ShadowLog.clear();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+        // the SDK takes the request for app "wx-app"; with no WeChat app on this device it declines it
+        assertTrue(ShadowLog.getLogs().toString(), ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.contains("appId = wx-app")));
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+    }
+}
