@@ -9,6 +9,9 @@ import com.mellerex.sgyl.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 /** Starts MainActivity as the launcher does and reads what the app sends back to the page. */
 class AppTestSupport {
 
@@ -26,19 +29,27 @@ class AppTestSupport {
 
     /** Runs the main looper until the page gets a "javascript:<function>(" call; returns that URL. */
     static String awaitJs(BaseActivity activity, String function) {
+        await(() -> lastUrl(activity).startsWith("javascript:" + function + "("));
+        return lastUrl(activity);
+    }
+
+    static String lastUrl(BaseActivity activity) {
+        return String.valueOf(shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    /** Runs the main looper, its clock keeping pace with real time, until the condition holds (10 s at most). */
+    static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            String url = shadowOf(webView(activity)).getLastLoadedUrl();
-            if (url != null && url.startsWith("javascript:" + function + "(")) {
-                return url;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
             }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("no " + function + " call; last url: " + shadowOf(webView(activity)).getLastLoadedUrl());
     }
 }

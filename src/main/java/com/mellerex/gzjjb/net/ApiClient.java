@@ -13,13 +13,18 @@ import com.google.gson.Gson;
 public class ApiClient {
 
     /**
+     * 服务端地址，各接口地址以此开头
+     */
+    public static String host = "http://service.example";
+
+    /**
      * 校验当前设备
      *
      * @param model
      * @param callback
      */
     public static void checkMachine(EncryptionModel model, ResultCallback<EncryptionModel> callback) {
-        String url = "http://service.example/interface/appMachine/check";
+        String url = host + "/interface/appMachine/check";
         Logger.logInfo(url);
         Logger.logInfo(model.toString());
 
@@ -37,7 +42,7 @@ public class ApiClient {
      * @param callback
      */
     public static void queryFaceInfo(EncryptionModel faceInfoModel, ResultCallback<EncryptionModel> callback) {
-        String url = "http://service.example/interface/appOlderInfo/queryFaceInfo";
+        String url = host + "/interface/appOlderInfo/queryFaceInfo";
         Logger.logInfo(url);
         Logger.logInfo(faceInfoModel.toString());
         try {
@@ -54,7 +59,7 @@ public class ApiClient {
      * @param callback
      */
     public static void checkUpdateVersion(UpdateVersionReq req, ResultCallback<UpdateVersionRes> callback) {
-        String url = "http://service.example/zhyl-app-war/apisysAppVersion/check";
+        String url = host + "/zhyl-app-war/apisysAppVersion/check";
         Logger.logInfo(url);
         Logger.logInfo(req.toString());
         try {
@@ -87,7 +92,7 @@ public class ApiClient {
     }
 
     public static void reportSwipeCard(SwipeCardLogReq req, ResultCallback<BaseResponse> callback) {
-        String url = "http://service.example/zhyl-app-war/apisysAppSwipeCardLog/report";
+        String url = host + "/zhyl-app-war/apisysAppSwipeCardLog/report";
         Logger.logInfo(url);
         Logger.logInfo(req.toString());
         try {

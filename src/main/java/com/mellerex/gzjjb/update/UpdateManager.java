@@ -265,8 +265,8 @@ public class UpdateManager {
 						Toast.makeText(MyApplication.getInstance(), "正在下载中，请稍候...", Toast.LENGTH_LONG).show();
 						return;
 					}
-					downloadApk(handler.owner.activity, handler.res.data.apkUrl);
 					showDownloadNotification();
+					downloadApk(handler.owner.activity, handler.res.data.apkUrl);
 				}
 			}
 
