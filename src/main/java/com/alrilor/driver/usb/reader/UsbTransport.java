@@ -151,7 +151,7 @@ public class UsbTransport {
     }
 
     public int available() {
-        return receiveBuffer.available();
+        return receiveBuffer.size();
     }
 
     /**
@@ -193,11 +193,11 @@ public class UsbTransport {
                 }
 
                 // The whole packet is queued, whatever size the transfer returned.
-                this.receiveBuffer.append(usbReceived);
+                this.receiveBuffer.put(usbReceived, 0, usbReceived.length);
             }
         }
 
-        this.receiveBuffer.read(readdate);
+        this.receiveBuffer.take(readdate);
         readLenght = len;
         return readLenght;
     }
