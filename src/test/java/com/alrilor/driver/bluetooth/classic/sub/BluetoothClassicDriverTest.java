@@ -1,0 +1,45 @@
+package com.alrilor.driver.bluetooth.classic.sub;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+
+import com.alrilor.driver.bluetooth.classic.BluetoothClassicDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+/** L7: the Bluetooth reader transport on Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothClassicDriverTest {
+
+    @Test
+    public void connectsByMacAndPassesBytesOverTheSocket() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BluetoothClassicDriver driver = new BluetoothClassicDriver();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        assertEquals(-5, driver.init(context, "00:11:22:33:44:55"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(-3, driver.init(context, "00:11:22:33:44"));
+
+        assertEquals(0, driver.init(context, "00:11:22:33:44:55"));
+        ShadowBluetoothSocket socket = shadowOf(BluetoothClassicManagerOptimized.getInstance(context).socket);
+        assertEquals(0, driver.write(new byte[]{1, 2, 3}, 100));
+        byte[] sent = new byte[3];
+        assertEquals(3, socket.getOutputStreamSink().read(sent));
+        assertArrayEquals(new byte[]{1, 2, 3}, sent);
+
+        socket.getInputStreamFeeder().write(new byte[]{4, 5, 6});
+        assertArrayEquals(new byte[]{4, 5}, driver.read(2, 100));
+        assertNull(driver.read(2, 100)); // one byte queued, the second never comes
+        assertEquals(1, driver.available());
+        assertEquals(0, driver.close());
+    }
+}
