@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected static int REQUEST_FACE_AUTH = 2001;
     protected static int REQUEST_CODE_OTHER = 2002;
-    protected String audioFilePath;
+    protected String audioFilePath = "";
     protected String audioFileName;
     Activity activity;
     Handler backgroundHandler;
@@ -2310,8 +2310,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         String username = null;//姓名
         String bornStr = null;//出生日期
         try {
-            identityCardNo = new String(id);
-            username = new String(name, "GB2312");
+            identityCardNo = new String(id).trim();
+            username = new String(name, "GB2312").trim();
             bornStr = new String(period);
             idCardInfo = "证件号码:" + identityCardNo + "\r\n"
                     + "姓名：" + username + "\r\n"

@@ -84,7 +84,7 @@ public class OfflineOrderActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         String url = webView3.getUrl();
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView3.canGoBack() && !indexUrl.equalsIgnoreCase(url)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView3.canGoBack() && !("file://" + indexUrl).equalsIgnoreCase(url)) {
             webView3.goBack();
             return true;
         }

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.mellerex.sgyl.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +20,8 @@ import java.util.function.BooleanSupplier;
 class AppTestSupport {
 
     static MainActivity startMain() {
+        // each test is a new app process with its own files dir: FileProvider must not keep the last one's roots
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -1,11 +1,11 @@
 package com.mellerex.gzjjb;
 
+import static com.mellerex.gzjjb.AppTestSupport.await;
 import static com.mellerex.gzjjb.AppTestSupport.awaitJs;
 import static com.mellerex.gzjjb.AppTestSupport.bridge;
 import static com.mellerex.gzjjb.AppTestSupport.startMain;
 import static com.mellerex.gzjjb.AppTestSupport.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +22,11 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.widget.ListView;
 
+import com.alrilor.NDKMethod.BasicOper;
+import com.google.gson.Gson;
+import com.mellerex.gzjjb.model.req.SwipeCardLogReq;
+import com.mellerex.gzjjb.net.ApiClient;
+import com.mellerex.gzjjb.net.ServiceApiStub;
 import com.mellerex.sgyl.R;
 
 import org.junit.After;
@@ -42,17 +47,44 @@ import java.nio.file.Files;
 public class CardReaderJobsTest {
 
     /** Puts the simulated card (README "Simulated card") into the readers. */
-    static void insertCard() throws Exception {
+    private static void insertCard() throws Exception {
         File card = File.createTempFile("card", ".txt");
         card.deleteOnExit();
         Files.write(card.toPath(), ("name=张三\nid=520102199001011234\nsex=1\nnation=01\nbirthplace=520102\n"
-                + "birth=19900101\nss_no=G52000001\n").getBytes(StandardCharsets.UTF_8));
+                + "birth=19900101\nss_no=G52000001\natr=3B6D00000081318065B0872701BC83089000\n").getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.card", card.getPath());
     }
 
     @After
     public void removeCard() {
         System.clearProperty("stub.card");
+    }
+
+    private static String loggedContent(ServiceApiStub service, int index) {
+        return new Gson().fromJson(service.swipeLogs.get(index)[1], SwipeCardLogReq.class).content;
+    }
+
+    @Test
+    public void idCardReadAndLogged() throws Exception {
+        try (ServiceApiStub service = new ServiceApiStub()) {
+            ApiClient.host = service.host();
+            MainActivity main = startMain();
+            bridge(main).identify();
+            ShadowLooper.idleMainLooper();
+            assertEquals("读卡失败！rc=ffffffff", ShadowToast.getTextOfLatestToast());
+            await(() -> service.swipeLogs.size() == 1);
+            assertEquals("读卡失败！rc=ffffffff", loggedContent(service, 0));
+
+            insertCard();
+            bridge(main).identify();
+            assertEquals("javascript:identifyCallback('', '张三', '520102199001011234', '19900101')",
+                    awaitJs(main, "identifyCallback"));
+            assertEquals("证件号码:520102199001011234\r\n姓名：张三\r\n性别: 1\r\n民族: 01\r\n出生地: 520102\r\n出生日期: 19900101",
+                    ShadowToast.getTextOfLatestToast());
+            await(() -> service.swipeLogs.size() == 2);
+            assertEquals("证件号码:520102199001011234,姓名：张三,性别: 1,民族: 01,出生地: 520102,出生日期: 19900101",
+                    loggedContent(service, 1));
+        }
     }
 
     private static UsbManager usbManager() {
@@ -73,6 +105,7 @@ public class CardReaderJobsTest {
     @Test
     public void socialSecurityCardOverBle() throws Exception {
         insertCard();
+        BasicOper.dc_exit();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         MainActivity main = startMain();

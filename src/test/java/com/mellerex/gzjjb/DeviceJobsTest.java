@@ -2,6 +2,7 @@ package com.mellerex.gzjjb;
 
 import static com.mellerex.gzjjb.AppTestSupport.awaitJs;
 import static com.mellerex.gzjjb.AppTestSupport.bridge;
+import static com.mellerex.gzjjb.AppTestSupport.lastUrl;
 import static com.mellerex.gzjjb.AppTestSupport.startMain;
 import static com.mellerex.gzjjb.AppTestSupport.webView;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 import megvii.testfacepass.AuthActivity;
 
@@ -76,23 +79,20 @@ public class DeviceJobsTest {
                 .simulateLocation(location);
     }
 
-    private static String lastUrl(BaseActivity activity) {
-        ShadowLooper.idleMainLooper();
-        return shadowOf(webView(activity)).getLastLoadedUrl();
-    }
-
-    private static byte[] jpeg(File file) throws Exception {
+    /** A JPEG picture width x 4 pixels in file. */
+    private static void jpeg(File file, int width) throws Exception {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return Files.readAllBytes(file.toPath());
     }
 
-    private static void assertJpegCallback(String url) {
-        String base64 = url.substring("javascript:takePictureCallback('".length(), url.length() - 2);
-        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
-        assertTrue(bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+    /** The page got takePictureCallback with a JPEG picture width pixels wide. */
+    private static void assertPictureCallback(BaseActivity activity, int width) {
+        String url = awaitJs(activity, "takePictureCallback");
+        byte[] bytes = Base64.decode(url.substring("javascript:takePictureCallback('".length(), url.length() - 2), Base64.DEFAULT);
+        assertTrue((bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+        assertEquals(width, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
     }
 
     @Test
@@ -114,6 +114,7 @@ public class DeviceJobsTest {
         assertArrayEquals(LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         answer(main, false);
         fix(26.58, 106.71);
+        ShadowLooper.idleMainLooper();
         assertEquals("http://webapp.example/app", lastUrl(main));
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -136,9 +137,9 @@ public class DeviceJobsTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(output.toString(), output.getPath().endsWith("/gzjjb/picture.jpg"));
         // the camera writes its picture to EXTRA_OUTPUT
-        jpeg(new File(main.getFilesDir(), "gzjjb/picture.jpg"));
+        jpeg(new File(main.getFilesDir(), "gzjjb/picture.jpg"), 8);
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        assertJpegCallback(awaitJs(main, "takePictureCallback"));
+        assertPictureCallback(main, 8);
 
         webView(main).loadUrl("about:blank");
         bridge(main).openPhotoAlbum();
@@ -148,9 +149,9 @@ public class DeviceJobsTest {
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", pick.getType());
         File picked = new File(main.getCacheDir(), "picked.jpg");
-        jpeg(picked);
+        jpeg(picked, 6);
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertJpegCallback(awaitJs(main, "takePictureCallback"));
+        assertPictureCallback(main, 6);
     }
 
     @Test
@@ -165,8 +166,15 @@ public class DeviceJobsTest {
 
     @Test
     public void recordingGivesTheFileAsBase64() throws Exception {
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = startMain();
+        // without the permission it is asked for and nothing is recorded
+        bridge(main).startRecord();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000, shadowOf(main).getLastRequestedPermission().requestCode);
+        bridge(main).stopRecord();
+        assertEquals("javascript:takeRecordCallback('')", awaitJs(main, "takeRecordCallback"));
+
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bridge(main).startRecord();
         ShadowLooper.idleMainLooper();
         ShadowMediaRecorder recorder = shadowOf(main.mediaRecorder);
@@ -189,6 +197,7 @@ public class DeviceJobsTest {
         assertEquals("javascript:getCardTypeCallback('2')", awaitJs(main, "getCardTypeCallback"));
         bridge(main).postCardType("3");
         bridge(main).getCardType();
+        ShadowLooper.idleMainLooper();
         assertEquals("javascript:getCardTypeCallback('1')", lastUrl(main));
     }
 
@@ -222,10 +231,13 @@ public class DeviceJobsTest {
                 bridge(offline).closeOfflineOrder(close);
                 ShadowLooper.idleMainLooper();
             } else {
+                // back on the index page closes the screen even with history behind it
+                shadowOf(webView(offline)).setCanGoBack(true);
                 offline.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             }
             assertTrue(offline.isFinishing());
             shadowOf(main).receiveResult(intent, shadowOf(offline).getResultCode(), shadowOf(offline).getResultIntent());
+            ShadowLooper.idleMainLooper();
             assertEquals("javascript:closeOfflineCallback('" + (close != null ? close : "{\"goLogin\":false}") + "')", lastUrl(main));
         }
     }
@@ -262,8 +274,8 @@ public class DeviceJobsTest {
         ShadowLog.clear();
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
         // the SDK takes the request for app "wx-app"; with no WeChat app on this device it declines it
-        assertTrue(ShadowLog.getLogs().toString(), ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .anyMatch(log -> log.msg.contains("appId = wx-app")));
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
+        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10");
+        assertTrue(sdk.stream().anyMatch(log -> log.msg.contains("appId = wx-app")));
+        assertTrue(sdk.stream().anyMatch(log -> log.msg.startsWith("sendReq")));
     }
 }
