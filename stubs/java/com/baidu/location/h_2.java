@@ -1,23 +1,29 @@
 /*
  * Stand-in for the location SDK's client (com.baidu.location, kept under the names its callers
- * use). Started, it takes the device's fixes from Android's LocationManager (every enabled
- * provider, at the option's scan span) and hands each to the registered listeners as a type-61
- * BDLocation; with no provider or no permission it hands on a type-167 location (no fix).
+ * use). Started, it takes the device's fixes from Android's LocationManager (every provider, at
+ * the option's scan span) and hands each to the registered listeners as a type-61 BDLocation with
+ * the first address line Android's Geocoder has for it; with no provider enabled or no permission
+ * it hands on a type-167 location (no fix), and a provider switched on later still hands on its
+ * fixes.
  */
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class h_2 {
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private final List<c_2> listeners = new ArrayList<>();
     private j_2 option = new j_2();
     private boolean started;
@@ -25,7 +31,7 @@ public class h_2 {
     private final LocationListener deviceListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            deliver(new BDLocation(61, location.getLatitude(), location.getLongitude(), ""));
+            deliver(new BDLocation(61, location.getLatitude(), location.getLongitude(), address(location)));
         }
 
         @Override
@@ -43,6 +49,7 @@ public class h_2 {
 
     public h_2(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(context);
     }
 
     /** Sets the options. */
@@ -60,7 +67,8 @@ public class h_2 {
         started = true;
         List<String> providers = locationManager.getProviders(true);
         try {
-            for (String provider : providers) {
+            // every provider, enabled or not, so that one switched on later hands on its fixes
+            for (String provider : locationManager.getAllProviders()) {
                 locationManager.requestLocationUpdates(provider, option.scanSpan, 0, deviceListener, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
@@ -85,6 +93,18 @@ public class h_2 {
     /** Unregisters a listener. */
     public void r0(c_2 listener) {
         listeners.remove(listener);
+    }
+
+    /** The geocoder's first address line for the fix, "" when it has none. */
+    private String address(Location location) {
+        try {
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
+                return addresses.get(0).getAddressLine(0);
+            }
+        } catch (IOException e) {
+        }
+        return "";
     }
 
     private void deliver(BDLocation location) {

@@ -678,6 +678,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void startBleScan() {
         scanning = true;
         dialogShown = false;
+        scannedDevices.clear();
         if (bluetoothUtils.checkBluetooth()) {
             return;
         }

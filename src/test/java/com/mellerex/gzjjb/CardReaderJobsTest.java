@@ -110,23 +110,27 @@ public class CardReaderJobsTest {
         shadowOf(adapter).setEnabled(true);
         MainActivity main = startMain();
         bridge(main).postCardType("2");
-        bridge(main).identify();
-        ShadowLooper.idleMainLooper();
-
-        // the adapter finds a reader: the system hands it to the app's scan callback
         BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(reader).setName("reader");
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(reader, -60, new byte[0]);
-        ShadowLooper.idleMainLooper();
+        // two reads in a row with the same reader in range
+        for (int read = 0; read < 2; read++) {
+            webView(main).loadUrl("about:blank");
+            bridge(main).identify();
+            ShadowLooper.idleMainLooper();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ListView list = dialog.findViewById(R.id.lv_dialog);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals("javascript:identifyCallback('', '张三', '520102199001011234', '19900101')",
-                awaitJs(main, "identifyCallback"));
-        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            // the adapter finds the reader: the system hands it to the app's scan callback
+            shadowOf(adapter).getSingleLeScanCallback().onLeScan(reader, -60, new byte[0]);
+            ShadowLooper.idleMainLooper();
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ListView list = dialog.findViewById(R.id.lv_dialog);
+            assertEquals(1, list.getAdapter().getCount());
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            assertEquals("javascript:identifyCallback('', '张三', '520102199001011234', '19900101')",
+                    awaitJs(main, "identifyCallback"));
+            assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        }
     }
 
     @Test

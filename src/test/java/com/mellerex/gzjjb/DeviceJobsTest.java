@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -33,16 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import megvii.testfacepass.AuthActivity;
 
@@ -96,14 +102,28 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void locationGrantedGivesTheFirstFix() {
+    public void locationGrantedGivesTheFirstFixWithItsAddressOnceGpsIsOn() {
         grant(LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager locations = shadowOf(manager);
+        for (String provider : manager.getAllProviders()) {
+            locations.setProviderEnabled(provider, false);
+        }
         MainActivity main = startMain();
+        Object client = ReflectionHelpers.getField(((MyApplication) main.getApplication()).locationHelper, "client");
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "贵州省贵阳市南明区");
+        shadowOf((Geocoder) ReflectionHelpers.getField(client, "geocoder")).setFromLocation(Collections.singletonList(address));
         bridge(main).startLocation();
         ShadowLooper.idleMainLooper();
+        assertEquals("http://webapp.example/app", lastUrl(main));
+
+        // GPS switched on while locating: its fix reaches the page
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix(26.58, 106.71);
         String url = awaitJs(main, "getLocationResult");
-        assertTrue(url, url.contains("\"lng\":\"106.71\"") && url.contains("\"lat\":\"26.58\""));
+        assertTrue(url, url.contains("\"lng\":\"106.71\"") && url.contains("\"lat\":\"26.58\"")
+                && url.contains("\"address\":\"贵州省贵阳市南明区\""));
     }
 
     @Test

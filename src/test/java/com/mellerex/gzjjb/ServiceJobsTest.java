@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -153,9 +154,10 @@ public class ServiceJobsTest {
         bridge(main).loginMsg();
         assertEquals("javascript:orderLoginCallback('{\"username\":\"worker1\",\"token\":\"tok-1\"}')", AppTestSupport.lastUrl(main));
 
-        bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":{\"a\":\"1\"},\"callback\":\"onSaved\"}");
-        assertEquals("javascript:onSaved('{\\\"code\\\":\\\"0\\\",\\\"data\\\":{\\\"a\\\":\\\"1\\\"}}')", awaitJs(main, "onSaved"));
+        bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":{\"a\":\"1\",\"n\":5,\"id\":12345678901234567},\"callback\":\"onSaved\"}");
+        assertEquals("javascript:onSaved('{\\\"code\\\":\\\"0\\\",\\\"data\\\":{\\\"a\\\":\\\"1\\\",\\\"n\\\":5,\\\"id\\\":12345678901234567}}')", awaitJs(main, "onSaved"));
         assertEquals("tok-1", service.submits.get(0)[0]);
+        assertEquals("{\"a\":\"1\",\"n\":5,\"id\":12345678901234567}", service.submits.get(0)[1]);
 
         service.close();
         bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":{},\"callback\":\"onFailed\"}");
@@ -189,8 +191,8 @@ public class ServiceJobsTest {
     public void registeredMachineSyncsEveryFaceImageAndUnregisteredSyncsNothing() throws Exception {
         service.files.put("f1.jpg", new byte[]{1, 2, 3});
         service.files.put("f2.jpg", new byte[]{4, 5});
-        service.faces.put("F1", "f1.jpg");
-        service.faces.put("F2", "f2.jpg");
+        service.faces.put("F1", new String[]{"f1.jpg", "2024-01-01 08:00:00"});
+        service.faces.put("F2", new String[]{"f2.jpg", "2024-01-01 09:00:00"});
         String login = "{\"token\":\"t\",\"username\":\"u\",\"partyId\":\"p\",\"facilitiesId\":\"f\"}";
 
         MainActivity unregistered = startMain();
@@ -211,5 +213,12 @@ public class ServiceJobsTest {
         assertEquals(2, infos.size());
         assertEquals("F1", infos.get(0).getPicId());
         assertEquals(service.url("/files/f2.jpg"), infos.get(1).getPicUrl());
+
+        // the next sync asks for what changed since the last one: just the face added after it
+        service.files.put("f3.jpg", new byte[]{6});
+        service.faces.put("F3", new String[]{"f3.jpg", "2024-02-01 10:00:00"});
+        bridge(main).getLoginInfo(login);
+        await(() -> "2024-02-01 10:00:00".equals(PreferenceUtil.getString2(main, "KEY_LATEST_SYNC_TIME")));
+        assertEquals(Arrays.asList("f1.jpg", "f2.jpg", "f3.jpg"), service.downloads);
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellerex.gzjjb.model.EncryptionModel;
 import com.mellerex.gzjjb.model.req.AppMachineCheckReq;
+import com.mellerex.gzjjb.model.req.FaceListReq;
 import com.mellerex.gzjjb.model.res.AppMachineCheckRes;
 import com.mellerex.gzjjb.model.res.FaceListRes;
 import com.mellerex.gzjjb.model.res.UpdateVersionRes;
@@ -27,9 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,8 +43,8 @@ public final class ServiceApiStub implements AutoCloseable {
     public final Set<String> registeredTypes = ConcurrentHashMap.newKeySet();
     /** Files served under /files/NAME: the APK, the resources zip, face images, uploads. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Face images that queryFaceInfo lists, as faceNum → file name under /files/. */
-    public final Map<String, String> faces = new ConcurrentHashMap<>();
+    /** Face images that queryFaceInfo lists, as faceNum → {file name under /files/, time added or changed}. */
+    public final Map<String, String[]> faces = new ConcurrentHashMap<>();
     /** The latest version held (APK and offline resources); none answers code "1". */
     public volatile UpdateVersionRes.Data latest;
     /** Swipe-card log entries: {Authorization header, body}. */
@@ -85,16 +84,24 @@ public final class ServiceApiStub implements AutoCloseable {
     }
 
     private void queryFaceInfo(HttpExchange exchange) throws IOException {
-        decrypt(read(exchange), Object.class);
+        FaceListReq req = decrypt(read(exchange), FaceListReq.class);
         FaceListRes res = new FaceListRes();
         res.code = "0";
-        res.lastUpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        // times are "yyyy-MM-dd HH:mm:ss", so they compare as text: answer the faces after the last sync
+        res.lastUpdateTime = req.content.lastUpdateTime;
         res.content = new ArrayList<>();
-        for (Map.Entry<String, String> face : faces.entrySet()) {
+        for (Map.Entry<String, String[]> face : faces.entrySet()) {
+            String time = face.getValue()[1];
+            if (time.compareTo(req.content.lastUpdateTime) <= 0) {
+                continue;
+            }
             FaceListRes.Content content = new FaceListRes.Content();
             content.faceNum = face.getKey();
-            content.faceUrl = url("/files/" + face.getValue());
+            content.faceUrl = url("/files/" + face.getValue()[0]);
             res.content.add(content);
+            if (time.compareTo(res.lastUpdateTime) > 0) {
+                res.lastUpdateTime = time;
+            }
         }
         send(exchange, 200, encrypt(res));
     }
