@@ -1749,6 +1749,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (postSubmitRequest == null
                             || TextUtils.isEmpty(postSubmitRequest.url)
                             || postSubmitRequest.params == null
+                            || postSubmitRequest.params.isJsonNull()
                             || TextUtils.isEmpty(postSubmitRequest.callback)) {
                         ToastUtil.showShort("参数不能为空");
                         return;

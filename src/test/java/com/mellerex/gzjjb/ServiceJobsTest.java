@@ -154,10 +154,13 @@ public class ServiceJobsTest {
         bridge(main).loginMsg();
         assertEquals("javascript:orderLoginCallback('{\"username\":\"worker1\",\"token\":\"tok-1\"}')", AppTestSupport.lastUrl(main));
 
+        bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":null,\"callback\":\"onNull\"}");
+        assertEquals("参数不能为空", ShadowToast.getTextOfLatestToast());
         bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":{\"a\":\"1\",\"n\":5,\"id\":12345678901234567},\"callback\":\"onSaved\"}");
         assertEquals("javascript:onSaved('{\\\"code\\\":\\\"0\\\",\\\"data\\\":{\\\"a\\\":\\\"1\\\",\\\"n\\\":5,\\\"id\\\":12345678901234567}}')", awaitJs(main, "onSaved"));
         assertEquals("tok-1", service.submits.get(0)[0]);
         assertEquals("{\"a\":\"1\",\"n\":5,\"id\":12345678901234567}", service.submits.get(0)[1]);
+        assertEquals(1, service.submits.size());
 
         service.close();
         bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":{},\"callback\":\"onFailed\"}");
