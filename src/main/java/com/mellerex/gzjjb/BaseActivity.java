@@ -256,6 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         unregisterReceiver(alrilorUsbReceiver);
         OpenNI.shutdown();
+        cameraThread.quitSafely();
     }
 
     @Deprecated
@@ -358,7 +359,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (deviceMap != null) {
             for (UsbDevice device : deviceMap.values()) {
                 //过滤德卡设备的vid和pid
-                if (device.getVendorId() == 0x0471 || device.getProductId() == 0xa112) {
+                if (device.getVendorId() == 0x0471 && device.getProductId() == 0xa112) {
                     if (usbManager.hasPermission(device)) {
                         //已经获得usb权限，则打开设备
                         int portSate = BasicOper.dc_open("AUSB", activity, "", 0);
@@ -403,8 +404,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 if (!dialogShown) {
                                     showBluetoothDialog();
                                     dialogShown = true;
-                                } else {
-                                    bleUtils.stopLeDevice(leScanCallback);
                                 }
 
                                 refreshBluetoothList();
@@ -421,12 +420,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         usbService = (UsbManager) getSystemService(Context.USB_SERVICE);
         deviceMap = usbService.getDeviceList();
         Iterator<UsbDevice> iterator = deviceMap.values().iterator();
+        usbInterface = null;
         while (iterator.hasNext()) {
             usbDevice = iterator.next();
             if (0xFFFF == usbDevice.getVendorId() && 0xFFFF == usbDevice.getProductId() || 0x000A == usbDevice.getVendorId() && 0x000A == usbDevice.getProductId()) { //找到我们的设备
                 usbDevice.getVendorId();
                 break;
             }
+            usbDevice = null;
         }
         if (null != usbDevice) {
             if (usbDevice.getInterfaceCount() > 0) {
@@ -998,13 +999,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void notifyPictureTaken(Uri imageUri) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             String base64 = bitmapToBase64(bitmap);
             WebView view = webView;
             if (view != null) {
                 view.loadUrl("javascript:takePictureCallback('" + base64 + "')");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1484,9 +1487,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //http或https链接在当前WebView中加载，其他协议交给系统处理
+                //本站的http或https链接在当前WebView中加载，其他链接交给系统处理
                 try {
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if ((url.startsWith("http:") || url.startsWith("https:"))
+                            && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                         view.loadUrl(url);
                         return false;
                     } else {
@@ -1896,7 +1900,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(poperData)) {
                         Logger.logInfo("获取离线服务数据的json：\n" + poperData);
                         if (webView != null) {
-                            webView.loadUrl("javascript:orderPoperCallback('" + poperData + "')");
+                            webView.loadUrl("javascript:orderPoperCallback('" + escapeJsString(poperData) + "')");
                         }
                     } else {
                         if (webView != null) {

@@ -40,10 +40,9 @@ class DownloadCompleteTask implements Runnable {
             listener.activity.saveFaceFileInfo(faceFileInfo);
 
             String fileUrl = listener.activity.faceListRes.content.get(listener.activity.faceDownloadIndex).faceUrl;
-            String format = fileUrl.substring(fileUrl.lastIndexOf(".")+1);
             String outFilePath = "";
             if (fileUrl.contains("/")) {
-                String fileName = fileUrl.substring(fileUrl.lastIndexOf("/")+1,fileUrl.lastIndexOf(".")) + "."+format;
+                String fileName = fileUrl.substring(fileUrl.lastIndexOf("/")+1);
                 outFilePath = listener.targetPath + fileName;
             }
             listener.activity.backgroundHandler.post(listener.activity.new FaceFileTask(listener.targetPath, outFilePath, "default",

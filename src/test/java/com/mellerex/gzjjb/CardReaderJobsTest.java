@@ -6,6 +6,8 @@ import static com.mellerex.gzjjb.AppTestSupport.bridge;
 import static com.mellerex.gzjjb.AppTestSupport.startMain;
 import static com.mellerex.gzjjb.AppTestSupport.webView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,7 @@ public class CardReaderJobsTest {
         bridge(main).postCardType("2");
         BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(reader).setName("reader");
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:66");
         // two reads in a row with the same reader in range
         for (int read = 0; read < 2; read++) {
             webView(main).loadUrl("about:blank");
@@ -121,11 +124,15 @@ public class CardReaderJobsTest {
             // the adapter finds the reader: the system hands it to the app's scan callback
             shadowOf(adapter).getSingleLeScanCallback().onLeScan(reader, -60, new byte[0]);
             ShadowLooper.idleMainLooper();
+            // the scan goes on: a second device joins the list
+            shadowOf(adapter).getSingleLeScanCallback().onLeScan(other, -70, new byte[0]);
+            ShadowLooper.idleMainLooper();
+            assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             ListView list = dialog.findViewById(R.id.lv_dialog);
-            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(2, list.getAdapter().getCount());
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             assertEquals("javascript:identifyCallback('', '张三', '520102199001011234', '19900101')",
                     awaitJs(main, "identifyCallback"));
@@ -141,6 +148,16 @@ public class CardReaderJobsTest {
         bridge(main).identifyByDoubleScreen();
         assertEquals("javascript:identifyByDoubleScreenCallback('520102199001011234', '张三', '')",
                 awaitJs(main, "identifyByDoubleScreenCallback"));
+    }
+
+    @Test
+    public void doubleScreenReadWithOnlyAnotherUsbDeviceOpensNothing() throws Exception {
+        insertCard();
+        shadowOf(usbManager()).addOrUpdateUsbDevice(StartActivityTest.usbDevice(0x0471, 0xa112, doubleScreenReader().getConfiguration(0)), true);
+        MainActivity main = startMain();
+        bridge(main).identifyByDoubleScreen();
+        assertTrue(ShadowToast.showedToast("没有找到设备接口！"));
+        assertNull(main.usbConnection);
     }
 
     @Test

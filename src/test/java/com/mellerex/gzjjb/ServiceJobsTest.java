@@ -7,6 +7,7 @@ import static com.mellerex.gzjjb.AppTestSupport.startMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,31 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void failedUpdateDownloadsAreReportedAndTheNextTryInstalls() throws Exception {
+        holdVersion(2, "0");
+        service.dropped.add("dropped.apk");
+        service.broken.add("app.apk");
+        MainActivity main = startMain();
+        // an error page, a connection lost before the answer, one lost halfway: nothing is installed, the user is told
+        for (String apk : new String[]{"missing.apk", "dropped.apk", "app.apk"}) {
+            service.latest.apkUrl = service.url("/files/" + apk);
+            bridge(main).checkUpdate();
+            awaitUpdateDialog().findViewById(R.id.btn_ok).performClick();
+            await(() -> "下载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(main).peekNextStartedActivity());
+            ShadowToast.reset();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_forceCancel).performClick();
+        }
+        // the next try downloads, here from a server that sends no length
+        service.broken.clear();
+        service.chunked = true;
+        bridge(main).checkUpdate();
+        awaitUpdateDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(200000, new File(main.getFilesDir(), UpdateManager.apkFileName).length());
+    }
+
+    @Test
     public void updateCancelGoesOnToResourcesUnlessForcedAndNoUpdateGoesOnToo() throws Exception {
         holdVersion(2, "0");
         MainActivity main = startMain();
@@ -162,6 +188,12 @@ public class ServiceJobsTest {
         assertEquals("{\"a\":\"1\",\"n\":5,\"id\":12345678901234567}", service.submits.get(0)[1]);
         assertEquals(1, service.submits.size());
 
+        // the connection is lost halfway through the answer
+        service.files.put("answer", "{\"code\":\"0\"}".getBytes());
+        service.broken.add("answer");
+        bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/files/answer") + "\",\"params\":{},\"callback\":\"onCut\"}");
+        assertEquals("javascript:onCut('')", awaitJs(main, "onCut"));
+
         service.close();
         bridge(main).postSubmitRequest("{\"url\":\"" + service.url("/submit") + "\",\"params\":{},\"callback\":\"onFailed\"}");
         assertEquals("javascript:onFailed('')", awaitJs(main, "onFailed"));
@@ -185,7 +217,7 @@ public class ServiceJobsTest {
 
         bridge(main).saveOfflinePoper("{\"items\":[1,2]}");
         bridge(main).orderPoper();
-        assertEquals("javascript:orderPoperCallback('{\"items\":[1,2]}')", AppTestSupport.lastUrl(main));
+        assertEquals("javascript:orderPoperCallback('{\\\"items\\\":[1,2]}')", AppTestSupport.lastUrl(main));
         bridge(main).saveOfflinePoper("");
         assertEquals("离线服务数据为空", ShadowToast.getTextOfLatestToast());
     }
@@ -217,11 +249,43 @@ public class ServiceJobsTest {
         assertEquals("F1", infos.get(0).getPicId());
         assertEquals(service.url("/files/f2.jpg"), infos.get(1).getPicUrl());
 
-        // the next sync asks for what changed since the last one: just the face added after it
-        service.files.put("f3.jpg", new byte[]{6});
-        service.faces.put("F3", new String[]{"f3.jpg", "2024-02-01 10:00:00"});
+        // the next sync asks for what changed since the last one: just the face changed and the one added after it
+        service.files.put("f1.jpg", new byte[]{7});
+        service.faces.put("F1", new String[]{"f1.jpg", "2024-02-01 09:00:00"});
+        service.files.put("f3", new byte[]{6});
+        service.faces.put("F3", new String[]{"f3?format=jpg", "2024-02-01 10:00:00"});
         bridge(main).getLoginInfo(login);
         await(() -> "2024-02-01 10:00:00".equals(PreferenceUtil.getString2(main, "KEY_LATEST_SYNC_TIME")));
-        assertEquals(Arrays.asList("f1.jpg", "f2.jpg", "f3.jpg"), service.downloads);
+        assertEquals(Arrays.asList("f1.jpg", "f2.jpg", "f1.jpg", "f3"), service.downloads);
+        assertEquals(1, new File(main.getFilesDir(), "faceList/f1.jpg").length());
+        assertEquals(1, new File(main.getFilesDir(), "faceList/f3?format=jpg").length());
+    }
+
+    @Test
+    public void faceSyncStopsAtAFailedImageAndClosesItsDialog() {
+        service.registeredTypes.add(Build.MODEL);
+        service.files.put("f1.jpg", new byte[]{1, 2, 3});
+        service.faces.put("F1", new String[]{"f1.jpg", "2024-01-01 08:00:00"});
+        service.faces.put("F2", new String[]{"f2.jpg", "2024-01-01 09:00:00"});
+        MainActivity main = startMain();
+        // an error page, a connection lost before the image, one lost halfway
+        for (int failure = 0; failure < 3; failure++) {
+            if (failure == 1) {
+                service.dropped.add("f2.jpg");
+            } else if (failure == 2) {
+                service.dropped.clear();
+                service.files.put("f2.jpg", new byte[]{4, 5});
+                service.broken.add("f2.jpg");
+            }
+            Dialog before = ShadowDialog.getLatestDialog();
+            bridge(main).getLoginInfo("{\"token\":\"t\",\"username\":\"u\",\"partyId\":\"p\",\"facilitiesId\":\"f\"}");
+            await(() -> ShadowDialog.getLatestDialog() != before);
+            Dialog sync = ShadowDialog.getLatestDialog();
+            await(() -> !sync.isShowing());
+            List<FaceFileInfo> infos = new DaoMaster(new DaoMaster.DevOpenHelper(main, "gzjjb.db").getReadableDb())
+                    .newSession().getFaceFileInfoDao().loadAll();
+            assertEquals("F1", infos.get(infos.size() - 1).getPicId());
+            assertNull(PreferenceUtil.getString2(main, "KEY_LATEST_SYNC_TIME"));
+        }
     }
 }

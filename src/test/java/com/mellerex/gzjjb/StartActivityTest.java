@@ -13,6 +13,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alrilor.NDKMethod.BasicOper;
 import com.mellerex.sgyl.R;
@@ -65,6 +66,14 @@ public class StartActivityTest {
         assertEquals("http://webapp.example/app", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("android") instanceof BaseActivity.WebJsBridge);
         assertEquals("德卡科技", BasicOper.lcdText);
+
+        // links on the web app's host open in the view with the bridge, other addresses in the system's browser
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://webapp.example/app/page2"));
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals("http://webapp.example/app/page2", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://other.example/page", shadowOf(main).getNextStartedActivity().getDataString());
 
         // back steps the page's history, then twice exits
         shadowOf(webView).setCanGoBack(true);

@@ -51,6 +51,11 @@ public final class ServiceApiStub implements AutoCloseable {
     public final List<String[]> swipeLogs = new CopyOnWriteArrayList<>();
     /** Submits: {Authorization header, body}. */
     public final List<String[]> submits = new CopyOnWriteArrayList<>();
+    /** Files whose connection drops before the answer, and files whose connection drops halfway through it. */
+    public final Set<String> dropped = ConcurrentHashMap.newKeySet();
+    public final Set<String> broken = ConcurrentHashMap.newKeySet();
+    /** Files are served without a length (chunked), as a server that streams them does. */
+    public volatile boolean chunked;
     /** Names of the files served, in order. */
     public final List<String> downloads = new CopyOnWriteArrayList<>();
 
@@ -138,13 +143,21 @@ public final class ServiceApiStub implements AutoCloseable {
     private void serveFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         byte[] file = files.get(name);
+        if (dropped.contains(name)) {
+            throw new IOException("connection dropped"); // the server closes the connection
+        }
         if (file == null) {
-            send(exchange, 404, "");
+            send(exchange, 404, "<html>404 Not Found</html>");
             return;
         }
         downloads.add(name);
-        exchange.sendResponseHeaders(200, file.length);
+        exchange.sendResponseHeaders(200, chunked ? 0 : file.length);
         try (OutputStream out = exchange.getResponseBody()) {
+            if (broken.contains(name)) {
+                out.write(file, 0, file.length / 2);
+                out.flush();
+                throw new IOException("connection dropped");
+            }
             out.write(file);
         }
     }

@@ -15,7 +15,7 @@ public class ApiClient {
     /**
      * 服务端地址，各接口地址以此开头
      */
-    public static String host = "http://service.example";
+    public static String host = "https://service.example";
 
     /**
      * 校验当前设备

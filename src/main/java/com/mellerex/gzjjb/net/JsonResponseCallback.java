@@ -114,6 +114,7 @@ public class JsonResponseCallback<T> implements Callback {
             }
         }catch(Exception e) {
             Logger.logError("Exception:"+e.getMessage());
+            onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
         }finally {
             if(resultBody!=null) {
                 resultBody.close();

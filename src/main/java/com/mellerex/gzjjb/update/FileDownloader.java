@@ -97,11 +97,9 @@ public class FileDownloader {
         }
 
         String fileName = "";
-        String extension = url.substring(url.lastIndexOf(".") + 1);
 
         if(url.contains("/")) {
-            fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-            fileName = fileName + "." +extension;
+            fileName = url.substring(url.lastIndexOf("/") + 1);
             file = new File(dir, fileName);
         }
 
@@ -129,6 +127,9 @@ public class FileDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.logInfo("onFailure(Call call, IOException e)， exception：" + e.getMessage());
+                if (!call.isCanceled()) {
+                    cancelDownload();
+                }
             }
 
             @Override
@@ -142,7 +143,7 @@ public class FileDownloader {
                     long contentLength = body.contentLength();
                     long totalLength = contentLength + downloadedBytes;
                     Log.i("DownloadUtil", "totalLength: " + totalLength + "----");
-                    if(totalLength <= 0) {
+                    if(totalLength <= 0 || !response.isSuccessful()) {
                         cancelDownload();
                         return;
                     }
@@ -154,6 +155,7 @@ public class FileDownloader {
                     long totalNum = downloadedBytes;
                     int progressNum = 0;
                     randomAccessFile = new RandomAccessFile(file, "rw");
+                    randomAccessFile.setLength(totalNum);
                     randomAccessFile.seek(totalNum);
                     while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
 
@@ -178,6 +180,9 @@ public class FileDownloader {
                     info.totalSize = totalLength;
                 } catch (IOException e) {
                     Logger.logInfo("onResponse(Call call, Response response), exception=" + e.getMessage());
+                    if (!call.isCanceled()) {
+                        cancelDownload();
+                    }
                 } finally {
                     try {
                         if (body != null) {

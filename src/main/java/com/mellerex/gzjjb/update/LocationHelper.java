@@ -54,6 +54,7 @@ public class LocationHelper {
                 client.o0();
             }
             client.m0(option);
+            return true;
         }
         return false;
     }

@@ -79,7 +79,7 @@ public class UpdateManager {
 		String CHANNEL_ID = context.getPackageName();
 		int nCode = Build.VERSION.SDK_INT;
 		MyApplication application= MyApplication.getInstance();
-		if(nCode >= Build.VERSION_CODES.P){
+		if(nCode >= Build.VERSION_CODES.O){
 			notificationBuilder = new Notification.Builder(application,CHANNEL_ID);
 		} else {
 			notificationBuilder = new Notification.Builder(application);
@@ -343,6 +343,22 @@ public class UpdateManager {
 		progressDialog = ProgressDialog.show(activity,activity.getResources().getString(R.string.warm_tip), message, true, true);
 	}
 
+	/**
+	 * 下载失败：清除下载状态以便重新下载，并提示用户；已取消的下载不提示
+	 */
+	private static void downloadFailed(final Activity activity, Call call) {
+		if (call.isCanceled()) {
+			return;
+		}
+		cancelDownload();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MyApplication.getInstance(), "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	public static void downloadApk(final Activity activity,final String comfirmUrl){
 		if(TextUtils.isEmpty(comfirmUrl)){
 			activity.runOnUiThread(new Runnable() {
@@ -385,6 +401,7 @@ public class UpdateManager {
 		downloadCall.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				downloadFailed(activity, call);
 			}
 
 			@Override
@@ -395,7 +412,7 @@ public class UpdateManager {
 					is = response.body();
 					long totalLength = is.contentLength();
 					Logger.logInfo("totalLength: "+totalLength+"----");
-					if (totalLength > 0){
+					if (totalLength != 0 && response.isSuccessful()){
 					    InputStream inputStream = is.byteStream();
 						long totalNum = 0;
 						int num = 0;
@@ -415,8 +432,11 @@ public class UpdateManager {
 						cancelDownload();
 						installApk(activity);
 						Logger.logInfo("totalNum=="+totalNum+"---");
-				    }
+				    } else {
+						downloadFailed(activity, call);
+					}
 				} catch(Exception e) {
+					downloadFailed(activity, call);
 				}finally {
 					if (is != null) {
 						is.close();
