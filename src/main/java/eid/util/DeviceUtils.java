@@ -294,9 +294,13 @@ public final class DeviceUtils {
 		try{
 			// Source by API level: getSerial on 28 and above, Build.SERIAL on 25–27, the
 			// ro.serialno property below that. Gives "" if an exception occurs before a value is
-			// set.
+			// set, except that getSerial refused for want of permission goes to the fallback.
 			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-				imei = android.os.Build.getSerial();
+				try {
+					imei = android.os.Build.getSerial();
+				} catch (SecurityException e) {
+					Logger.logInfo("e","读取设备序列号异常：" + e.toString());
+				}
 			}else if(android.os.Build.VERSION.SDK_INT > 24){
 				imei = android.os.Build.SERIAL;
 			}else{

@@ -26,6 +26,11 @@ final class LatencyTask implements Runnable {
 		ret = TcpLatencyProbe.connect2(TcpLatencyProbe.host, TcpLatencyProbe.port, handler);
 		if (ret < 0) // 建立Tcp连接失败则上报错误码并退出
 		{
+			try {
+				TcpLatencyProbe.closeStreams();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			Message msg = new Message();
 			msg.what = 40000004;
 			msg.arg1 = ret;
@@ -54,11 +59,11 @@ final class LatencyTask implements Runnable {
 
 		// If every round failed, tt stays 0 and no result message is sent.
 		if (tt > 0) {
-			// Failed rounds added 0 to tt, so they are left out of the divisor. Example: count 5,
-			// failCount 2, tt 90 gives 90/3 = 30 ms.
-			long count1 = TcpLatencyProbe.failCount != 0 && TcpLatencyProbe.failCount <= this.count
-					? this.count - TcpLatencyProbe.failCount
-					: this.count;
+			// Only the rounds run before any error count, and failed rounds added 0 to tt, so they
+			// are left out of the divisor. Example: count 5, failCount 2, tt 90 gives 90/3 = 30 ms.
+			long count1 = TcpLatencyProbe.failCount != 0 && TcpLatencyProbe.failCount <= okCount
+					? okCount - TcpLatencyProbe.failCount
+					: okCount;
 			TcpLatencyProbe.averageDelay = tt/count1;
 
 			Message msg = new Message();
@@ -67,7 +72,8 @@ final class LatencyTask implements Runnable {
 			handler.sendMessage(msg);
 			Logger.logError("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~时延结束~~~~~~~~~~~~~~~~~~~~~~~~~~~~~总:"+tt+"  -  平均:"+TcpLatencyProbe.averageDelay);
 		}
-		// Reached after every successful connect, including when a round errored.
+		// Reached after every successful connect, including when a round errored. A failed
+		// connect closes the new socket above.
 		try {
 			TcpLatencyProbe.closeStreams();
 		} catch (IOException e) {

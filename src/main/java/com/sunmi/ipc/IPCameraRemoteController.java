@@ -131,7 +131,9 @@ public class IPCameraRemoteController {
         for (String str : list) {
             sb.append("\"" + str + "\",");
         }
-        sb.deleteCharAt(sb.lastIndexOf(","));
+        if (!list.isEmpty()) {
+            sb.deleteCharAt(sb.lastIndexOf(","));
+        }
         sb.append("]");
 
         return sb.toString();

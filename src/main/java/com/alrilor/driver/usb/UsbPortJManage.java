@@ -9,7 +9,8 @@ public class UsbPortJManage {
     private UsbReader drive;
 
     /**
-     * The reader is created once per instance. After close it stays null.
+     * The reader is created with the instance. After close it stays null until init or
+     * getUsbPermission creates it again.
      */
     public UsbPortJManage() {
         if (drive == null) {
@@ -28,7 +29,8 @@ public class UsbPortJManage {
     }
 
     /**
-     * Once drive is null, available returns 0, read returns null, and clear and close do nothing.
+     * Once drive is null, available returns 0, read returns null, write returns -70, and clear and
+     * close do nothing.
      */
     public int close() {
         if (drive == null)
@@ -44,6 +46,8 @@ public class UsbPortJManage {
     public void getUsbPermission(Object object) {
         if (object == null)
             return;
+        if (drive == null)
+            drive = new UsbReader();
         drive.requestPermission((Context) object);
     }
 
@@ -51,6 +55,8 @@ public class UsbPortJManage {
      * The result of open is returned unchanged.
      */
     public int init(Object object, String deviceName) {
+        if (drive == null)
+            drive = new UsbReader();
         int i = drive.open((Context) object, deviceName);
         Logger.info("init : " + i);
         return i;
@@ -70,6 +76,8 @@ public class UsbPortJManage {
 
 
     public int write(byte[] bytes, int timeout) {
+        if (drive == null)
+            return -70;
         return drive.write(bytes, timeout);
     }
 }

@@ -52,5 +52,13 @@ public class UsbPortJManageTest {
         assertEquals(0, port.available());
         assertEquals(0, port.close());
         assertNull(port.read(1, 1000));
+        assertEquals(-70, port.write(new byte[1], 1000)); // closed: no transport
+        assertEquals(0, port.init(context, READER)); // and it opens again
+        assertEquals(0, port.close());
+
+        // a reader that does not match leaves no transport behind
+        assertEquals(-2, port.init(context, "0471:a113:interrupt:interrupt:64:64"));
+        assertEquals(-70, port.write(new byte[1], 1000));
+        assertNull(port.read(1, 1000));
     }
 }

@@ -109,11 +109,20 @@ public class UsbReader {
      * attached. deviceInfo must name the found device's vid/pid.
      */
     public int open(Context context, String deviceInfo) {
+        if (transport != null) {
+            // A second open replaces the transport, so the old connection is closed first.
+            transport.disconnect();
+            transport = null;
+        }
         if (usbManager != null && usbDevice != null) {
             transport = new UsbTransport(usbManager, usbDevice);
             // Matching runs first so the packet sizes and types are set before connecting. Because
-            // of short-circuiting, a mismatch never claims the interface.
-            return !matchDevice(deviceInfo) || !transport.connect() ? -1 : 0;
+            // of short-circuiting, a mismatch never claims the interface. A failed transport is
+            // dropped, so read and write see no open reader.
+            if (!matchDevice(deviceInfo) || !transport.connect()) {
+                transport = null;
+            }
+            return transport == null ? -1 : 0;
         } else {
             usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
             usbDevice = findDevice();
@@ -121,7 +130,10 @@ public class UsbReader {
                 return -4;
             } else if (usbManager.hasPermission(usbDevice)) {
                 transport = new UsbTransport(usbManager, usbDevice);
-                return !matchDevice(deviceInfo) || !transport.connect() ? -2 : 0;
+                if (!matchDevice(deviceInfo) || !transport.connect()) {
+                    transport = null;
+                }
+                return transport == null ? -2 : 0;
             } else {
                 return -3;
             }

@@ -36,8 +36,9 @@ public class BluetoothClassicManagerOptimized {
     private final String TAG = "BluetoothClassicManagerOptimized";
     private Context context;
     private final String pairingRequestAction = "android.bluetooth.device.action.PAIRING_REQUEST";
-    boolean connected = false;
+    volatile boolean connected = false;
     private boolean receiverRegistered = false;
+    private HandlerThread handlerThread = null;
 
     //Bluetooth
     BluetoothSocket socket = null;
@@ -178,7 +179,7 @@ public class BluetoothClassicManagerOptimized {
 
     /**
      * Runs at most once until unregistered. onReceive runs on its own HandlerThread, not the main
-     * thread, so connected is written from that thread too.
+     * thread, so connected is written from that thread too. Unregistering quits that thread.
      */
     private void registerReceiver() {
         if (!receiverRegistered) {
@@ -189,7 +190,7 @@ public class BluetoothClassicManagerOptimized {
             filter.addAction(pairingRequestAction);
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
-            HandlerThread handlerThread = new HandlerThread("BluetoothReceiverThread");
+            handlerThread = new HandlerThread("BluetoothReceiverThread");
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             context.registerReceiver(receiver, filter, null, handler);
@@ -202,6 +203,7 @@ public class BluetoothClassicManagerOptimized {
     private void unregisterReceiver() {
         if (receiverRegistered) {
             context.unregisterReceiver(receiver);
+            handlerThread.quitSafely();
             receiverRegistered = false;
         }
     }
@@ -209,10 +211,14 @@ public class BluetoothClassicManagerOptimized {
     /**
      * If the queue already holds length bytes, the stream is not touched. Otherwise the stream is
      * polled until timeout ms pass, moving up to 1024 bytes per read into the queue. Timeout and
-     * IOException both return -1. Bytes already queued stay for the next call.
+     * IOException both return -1, as does a read before any connection set the stream. Bytes
+     * already queued stay for the next call.
      */
     public int readBytes(int length, byte[] bytes, int timeout) {
         if (length > available()) {
+            if (inputStream == null) {
+                return -1;
+            }
             long previousTS = System.currentTimeMillis();
             while (System.currentTimeMillis() - previousTS < timeout) {
                 try {
@@ -262,8 +268,9 @@ public class BluetoothClassicManagerOptimized {
             return -3; // invalid address
         }
 
-        // disconnect also unregisters the receiver, which is registered again below.
-        if (connected) {
+        // disconnect also unregisters the receiver, which is registered again below. A socket left
+        // by a dropped link or a timed-out connect is closed there too.
+        if (connected || socket != null) {
             disconnect();
         }
 
@@ -272,7 +279,8 @@ public class BluetoothClassicManagerOptimized {
         // The pairing result is not checked; the socket connect is tried either way.
         pairDevice(device, pin);
 
-        // The blocking socket connect runs on another thread, so future.get can limit the wait.
+        // The blocking socket connect runs on another thread, so future.get can limit the wait. On
+        // a timeout disconnect closes the socket, which ends that connect.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future<Boolean> future = executor.submit(new ConnectCallable(this));
         try {
@@ -290,7 +298,10 @@ public class BluetoothClassicManagerOptimized {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
+            disconnect();
             return -2;
+        } finally {
+            executor.shutdown();
         }
         return -1;
     }
@@ -373,11 +384,12 @@ public class BluetoothClassicManagerOptimized {
     }
 
     /**
-     * Streams and socket are closed only while connected is true. The receiver is unregistered and
-     * the flag cleared in every case. Queued bytes are kept; use clear to drop them.
+     * Streams and socket are closed whenever a socket was made, also after the link dropped. The
+     * receiver is unregistered and the flag cleared in every case. Queued bytes are kept; use clear
+     * to drop them.
      */
     public void disconnect() {
-        if (connected) {
+        if (socket != null) {
             try {
                 if (inputStream != null)
                     inputStream.close();
