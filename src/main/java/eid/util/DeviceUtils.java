@@ -299,7 +299,7 @@ public final class DeviceUtils {
 				try {
 					imei = android.os.Build.getSerial();
 				} catch (SecurityException e) {
-					Logger.logInfo("e","读取设备序列号异常：" + e.toString());
+					// 无权限读取序列号时使用下面的备用ID
 				}
 			}else if(android.os.Build.VERSION.SDK_INT > 24){
 				imei = android.os.Build.SERIAL;
