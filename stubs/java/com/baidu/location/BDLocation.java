@@ -1,10 +1,15 @@
 /*
- * Stand-in for the location SDK's result (com.baidu.location, kept under the names its callers
- * use): the fix's type, latitude, longitude and address. Type 61 is a device fix, 167 no fix.
+ * Stand-in for the location SDK's result (com.baidu.location.BDLocation): the fix's type,
+ * latitude, longitude and address.
  */
 package com.baidu.location;
 
 public class BDLocation {
+    /** A device fix. */
+    public static final int TypeGpsLocation = 61;
+    /** No fix. */
+    public static final int TypeServerError = 167;
+
     private final int locType;
     private final double latitude;
     private final double longitude;
@@ -17,23 +22,20 @@ public class BDLocation {
         this.address = address;
     }
 
-    /** Location type. */
-    public int o() {
+    public int getLocType() {
         return locType;
     }
 
     /** Address text, "" when unknown. */
-    public String b() {
+    public String getAddrStr() {
         return address;
     }
 
-    /** Latitude. */
-    public double n() {
+    public double getLatitude() {
         return latitude;
     }
 
-    /** Longitude. */
-    public double q() {
+    public double getLongitude() {
         return longitude;
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
+import com.baidu.location.BDAbstractLocationListener;
 import com.mellerex.gzjjb.update.DateUtil;
 import com.mellerex.gzjjb.update.LocationHelper;
 import com.mellerex.gzjjb.update.Logger;
@@ -67,23 +67,23 @@ public class MainActivity extends BaseActivity {
      * Takes one location result and passes it to the page. The helper is stopped after the first
      * result, so each start gives one callback.
      */
-    public class LocationCallback extends c_2 {
+    public class LocationCallback extends BDAbstractLocationListener {
 
         @Override
-        public void c(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             if (location == null) {
                 return;
             }
 
-            int loctype = location.o();
-            if (loctype == 167) {
+            int loctype = location.getLocType();
+            if (loctype == BDLocation.TypeServerError) {
                 // 服务端定位失败
                 return;
             }
 
-            String address = location.b();
-            String latitude = "" + location.n();
-            String longitude = "" + location.q();
+            String address = location.getAddrStr();
+            String latitude = "" + location.getLatitude();
+            String longitude = "" + location.getLongitude();
 
             // Coordinates and time are replaced only when neither coordinate string equals this
             // literal. Otherwise the previous fix is kept.

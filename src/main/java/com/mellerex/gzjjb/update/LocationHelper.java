@@ -2,58 +2,59 @@ package com.mellerex.gzjjb.update;
 
 import android.content.Context;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 public class LocationHelper {
-    private com.baidu.location.h_2 client = null;
-    private com.baidu.location.j_2 option;
+    private LocationClient client = null;
+    private LocationClientOption option;
     private Object lock = new Object();
 
     public LocationHelper(Context locationContext) {
         synchronized (lock) {
             if (client == null) {
-                client = new com.baidu.location.h_2(locationContext);
-                client.m0(getOption());
+                client = new LocationClient(locationContext);
+                client.setLocOption(getOption());
             }
         }
     }
 
-    public com.baidu.location.j_2 getOption() {
+    public LocationClientOption getOption() {
         if (option == null) {
-            option = new com.baidu.location.j_2();
-            com.baidu.location.j_2.a tempMode = com.baidu.location.j_2.a.Hight_Accuracy;
-
-            option.p(tempMode);
-            option.j("bd09ll");
-            option.t(1000 * 10);
-            option.l(true);
-            option.n(true);
-            option.r(false);
-            option.q(false);
-            option.k(true);
-            option.n(true);
-            option.o(true);
-            option.a(false);
-            option.s(true);
-            option.m(false);
+            option = new LocationClientOption();
+            option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+            option.setCoorType("bd09ll");
+            option.setScanSpan(1000 * 10);
+            option.setIsNeedAddress(true);
+            option.setIsNeedLocationDescribe(true);
+            option.setNeedDeviceDirect(false);
+            option.setLocationNotify(false);
+            option.setIgnoreKillProcess(true);
+            option.setIsNeedLocationDescribe(true);
+            option.setIsNeedLocationPoiList(true);
+            option.SetIgnoreCacheException(false);
+            option.setOpenGps(true);
+            option.setIsNeedAltitude(false);
 
         }
         return option;
     }
 
-    public boolean addListener(com.baidu.location.c_2 l) {
+    public boolean addListener(BDAbstractLocationListener l) {
         if (l != null) {
-            client.i0(l);
+            client.registerLocationListener(l);
             return true;
         }
         return false;
     }
 
-    public boolean setOption(com.baidu.location.j_2 option) {
+    public boolean setOption(LocationClientOption option) {
         if (option != null) {
-            if (client.Y()) {
-                client.o0();
+            if (client.isStarted()) {
+                client.stop();
             }
-            client.m0(option);
+            client.setLocOption(option);
             return true;
         }
         return false;
@@ -61,23 +62,23 @@ public class LocationHelper {
 
     public void start() {
         synchronized (lock) {
-            if (client != null && !client.Y()) {
-                client.n0();
+            if (client != null && !client.isStarted()) {
+                client.start();
             }
         }
     }
 
     public void stop() {
         synchronized (lock) {
-            if (client != null && client.Y()) {
-                client.o0();
+            if (client != null && client.isStarted()) {
+                client.stop();
             }
         }
     }
 
-    public void removeListener(com.baidu.location.c_2 l) {
+    public void removeListener(BDAbstractLocationListener l) {
         if (l != null) {
-            client.r0(l);
+            client.unRegisterLocationListener(l);
         }
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the location SDK's client (com.baidu.location, kept under the names its callers
- * use). Started, it takes the device's fixes from Android's LocationManager (every provider, at
- * the option's scan span) and hands each to the registered listeners as a type-61 BDLocation with
- * the first address line Android's Geocoder has for it; with no provider enabled or no permission
- * it hands on a type-167 location (no fix), and a provider switched on later still hands on its
- * fixes.
+ * Stand-in for the location SDK's client (com.baidu.location.LocationClient). Started, it takes the
+ * device's fixes from Android's LocationManager (every provider, at the option's scan span) and
+ * hands each to the registered listeners as a type-61 BDLocation with the first address line
+ * Android's Geocoder has for it; with no provider enabled or no permission it hands on a type-167
+ * location (no fix), and a provider switched on later still hands on its fixes.
  */
 package com.baidu.location;
 
@@ -21,17 +20,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h_2 {
+public class LocationClient {
     private final LocationManager locationManager;
     private final Geocoder geocoder;
-    private final List<c_2> listeners = new ArrayList<>();
-    private j_2 option = new j_2();
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     private final LocationListener deviceListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            deliver(new BDLocation(61, location.getLatitude(), location.getLongitude(), address(location)));
+            deliver(new BDLocation(BDLocation.TypeGpsLocation, location.getLatitude(), location.getLongitude(), address(location)));
         }
 
         @Override
@@ -47,23 +46,20 @@ public class h_2 {
         }
     };
 
-    public h_2(Context context) {
+    public LocationClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         geocoder = new Geocoder(context);
     }
 
-    /** Sets the options. */
-    public void m0(j_2 option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    /** Whether the client is started. */
-    public boolean Y() {
+    public boolean isStarted() {
         return started;
     }
 
-    /** Starts locating. */
-    public void n0() {
+    public void start() {
         started = true;
         List<String> providers = locationManager.getProviders(true);
         try {
@@ -75,23 +71,20 @@ public class h_2 {
             providers.clear();
         }
         if (providers.isEmpty()) {
-            deliver(new BDLocation(167, Double.MIN_VALUE, Double.MIN_VALUE, ""));
+            deliver(new BDLocation(BDLocation.TypeServerError, Double.MIN_VALUE, Double.MIN_VALUE, ""));
         }
     }
 
-    /** Stops locating. */
-    public void o0() {
+    public void stop() {
         started = false;
         locationManager.removeUpdates(deviceListener);
     }
 
-    /** Registers a listener. */
-    public void i0(c_2 listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
     }
 
-    /** Unregisters a listener. */
-    public void r0(c_2 listener) {
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         listeners.remove(listener);
     }
 
@@ -108,8 +101,8 @@ public class h_2 {
     }
 
     private void deliver(BDLocation location) {
-        for (c_2 listener : new ArrayList<>(listeners)) {
-            listener.c(location);
+        for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            listener.onReceiveLocation(location);
         }
     }
 }
