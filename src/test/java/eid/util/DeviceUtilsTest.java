@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
-/** L3: terminal id, device info, hex helpers and the IPv4 check of the eID library. */
+/** Terminal id, device info, hex helpers and the IPv4 check of the eID library. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilsTest {
 

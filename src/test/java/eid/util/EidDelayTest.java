@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: the delay test of EidSDK against the delay server's stand-in. */
+/** The delay test of EidSDK against the delay server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EidDelayTest {
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();

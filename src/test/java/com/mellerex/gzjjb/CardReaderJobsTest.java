@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A7–A9: the ID-card, social-security-card and double-screen readers, from the page's bridge to the callbacks. */
+/** The ID-card, social-security-card and double-screen readers, from the page's bridge to the callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderJobsTest {
 

@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import megvii.testfacepass.AuthActivity;
 
-/** A2–A6, A10, A18, A20, A21: the device, screen and platform jobs, from the page's bridge to their results. */
+/** The device, screen and platform jobs, from the page's bridge to their results. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};

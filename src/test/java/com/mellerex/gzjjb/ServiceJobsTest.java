@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A11–A17, A19: the page's server-backed jobs, from the bridge to the callback, against the service stand-in. */
+/** The page's server-backed jobs, from the bridge to the callback, against the service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private ServiceApiStub service;

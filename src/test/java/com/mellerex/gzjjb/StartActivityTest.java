@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** A1: the app starts, shows the web app with the bridge, opens the USB reader, handles back and background. */
+/** The app starts, shows the web app with the bridge, opens the USB reader, handles back and background. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 
-/** L8: the card API over the TZX_A stand-in and a simulated CPU card and SAM. */
+/** The card API over the TZX_A stand-in and a simulated CPU card and SAM. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJniTest {
 

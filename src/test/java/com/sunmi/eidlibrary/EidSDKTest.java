@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** L1: init, authorization (always refused by its licence server), reader without controller, destroy. */
+/** Init, authorization (always refused by its licence server), reader without controller, destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class EidSDKTest {
     private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();

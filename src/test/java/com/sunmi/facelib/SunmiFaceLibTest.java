@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
-/** L4: the face library's struct wrappers, its licence check (always refused) and the engine behind it. */
+/** The face library's struct wrappers, its licence check (always refused) and the engine behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class SunmiFaceLibTest {
 

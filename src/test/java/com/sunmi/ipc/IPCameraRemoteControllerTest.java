@@ -27,7 +27,7 @@ import java.util.function.Consumer;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/** L5: signed openapi calls reach the camera (IPCameraServer on 127.0.0.1:443), its answers the RPCCallback */
+/** Signed openapi calls reach the camera (IPCameraServer on 127.0.0.1:443), its answers the RPCCallback */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class IPCameraRemoteControllerTest {

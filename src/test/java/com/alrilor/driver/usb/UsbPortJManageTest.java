@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsbManager;
 
-/** L6: the USB reader transport on Robolectric's USB shadows. */
+/** The USB reader transport on Robolectric's USB shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbPortJManageTest {
     private static final String READER = "0471:a112:interrupt:interrupt:64:64";
