@@ -239,7 +239,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // 请求被取消时，结果数组为空
             if (grantResults != null && grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                callPhone2(phoneNumber);
+                makePhoneCall(phoneNumber);
             } else {
                 ToastUtil.showLong("您没有授权电话权限，请在手机设置中授权");
             }
@@ -920,7 +920,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(context, permissions, 1001);
         } else {
             if (1 == type) {
-                takePicture2();
+                openCamera();
             } else if (2 == type) {
                 chooseFile("");
             } else if (3 == type) {
@@ -935,7 +935,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 呼出电话
      */
-    private void callPhone2(String phoneNumber) {
+    private void makePhoneCall(String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + phoneNumber);
         intent.setData(data);
@@ -955,7 +955,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 调用系统相机拍照，图片保存为picture.jpg
      */
-    protected void takePicture2() {
+    protected void openCamera() {
         saveDirectory = getFilesDir() + "/gzjjb/";
         File file1 = new File(saveDirectory);
         if (!file1.exists()) {
@@ -1197,7 +1197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void updateH5Resources() {
         // 比较本地存储的版本号，和已经下载好的前端资源版本号
-        int lastSavedVersion = PreferenceUtil.getInt2(activity, "KEY_LAST_H5_RESOURCE_VERSION");
+        int lastSavedVersion = PreferenceUtil.getInt(activity, "KEY_LAST_H5_RESOURCE_VERSION");
         int resVersion = 0;
         UpdateVersionRes updateVersionRes =
                 PreferenceUtil.getObject(activity, "KEY_RESOURCE_INFO", UpdateVersionRes.class);
@@ -1604,7 +1604,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    String cardType = PreferenceUtil.getString2(activity, "KEY_CARD_TYPE");
+                    String cardType = PreferenceUtil.getString(activity, "KEY_CARD_TYPE");
 
                     if (TextUtils.isEmpty(cardType) || !"2".equalsIgnoreCase(cardType)) {
                         cardType = "1";
@@ -1662,7 +1662,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String cardType = PreferenceUtil.getString2(activity, "KEY_CARD_TYPE");
+                    String cardType = PreferenceUtil.getString(activity, "KEY_CARD_TYPE");
                     if (TextUtils.isEmpty(cardType) || !"2".equalsIgnoreCase(cardType)) {
                         cardType = "1";
                     }
@@ -1681,7 +1681,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE},
                         REQUEST_CALL_PERMISSION);
             } else {
-                callPhone2(BaseActivity.this.phoneNumber);
+                makePhoneCall(BaseActivity.this.phoneNumber);
             }
         }
 
@@ -1896,7 +1896,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    String poperData = PreferenceUtil.getString2(activity, "KEY_SERVICE_DATA");
+                    String poperData = PreferenceUtil.getString(activity, "KEY_SERVICE_DATA");
                     if (!TextUtils.isEmpty(poperData)) {
                         Logger.logInfo("获取离线服务数据的json：\n" + poperData);
                         if (webView != null) {
@@ -2154,7 +2154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void syncFaceList() {
         EncryptionModel encryptionModel = new EncryptionModel();
         FaceListReq request = new FaceListReq();
-        String lastSyncTime = PreferenceUtil.getString2(activity, "KEY_LATEST_SYNC_TIME");
+        String lastSyncTime = PreferenceUtil.getString(activity, "KEY_LATEST_SYNC_TIME");
         String lastUpdateTime = TextUtils.isEmpty(lastSyncTime) ? "2020-01-01 00:00:00" : lastSyncTime;
         FaceListReq.Content content = request.content;
         content.lastUpdateTime = lastUpdateTime;

@@ -28,8 +28,8 @@ import megvii.testfacepass.FaceRecognizeActivity;
  */
 
 public class MainActivity extends BaseActivity {
-    private WebView webView2;
-    private Activity activity2;
+    private WebView webView;
+    private Activity context;
     private long lastBackTime = 0;
 
     protected LocationHelper locationHelper;
@@ -43,16 +43,16 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initViews() {
         String loadUrl = "http://webapp.example/app";
-        webView2.loadUrl(loadUrl);
+        webView.loadUrl(loadUrl);
         startLocating();
         updateH5Resources();
     }
 
     @Override
     protected void initData() {
-        activity2 = this;
-        webView2 = (WebView) findViewById(R.id.webview);
-        setupWebView(webView2);
+        context = this;
+        webView = (WebView) findViewById(R.id.webview);
+        setupWebView(webView);
     }
 
     private LocationCallback locationListener = new LocationCallback();
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
             if(!"4.9E-324".equalsIgnoreCase(longitude) && !"4.9E-324".equalsIgnoreCase(latitude)){
                 lonLatModel.lng = longitude;
                 lonLatModel.lat = latitude;
-                lonLatModel.time = DateUtil.format2("yyyy-MM-dd HH:mm");
+                lonLatModel.time = DateUtil.format("yyyy-MM-dd HH:mm");
             }
 
             // An empty address keeps the one from an earlier result.
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
                         locationInfo = lonLatModel.toString();
                         Logger.logInfo("location info=" + lonLatModel.toString());
                     }
-                    webView2.loadUrl("javascript:getLocationResult('" + locationInfo + "')");
+                    webView.loadUrl("javascript:getLocationResult('" + locationInfo + "')");
                 }
             });
         }
@@ -146,9 +146,9 @@ public class MainActivity extends BaseActivity {
 
         // 其他
         if (requestCode == REQUEST_OFFLINE_ORDER) {
-            if (resultCode == RESULT_OK && webView2 != null) {
+            if (resultCode == RESULT_OK && webView != null) {
                 Logger.logInfo("onActivityResult(), MyApplication.getInstance().goLoginJsonStr=" + MyApplication.getInstance().goLoginJsonStr);
-                webView2.loadUrl("javascript:closeOfflineCallback('"+MyApplication.getInstance().goLoginJsonStr +"')");
+                webView.loadUrl("javascript:closeOfflineCallback('"+MyApplication.getInstance().goLoginJsonStr +"')");
             }
             return;
         }
@@ -165,8 +165,8 @@ public class MainActivity extends BaseActivity {
                 }
 
 
-                if (webView2 != null) {
-                    webView2.loadUrl("javascript:faceRecCallback('"+ faceId +"')");
+                if (webView != null) {
+                    webView.loadUrl("javascript:faceRecCallback('"+ faceId +"')");
                 }
             }
 
@@ -215,12 +215,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String url = webView2.getUrl();
+        String url = webView.getUrl();
 
         // Back steps through web history unless the page is the home URL. On the home page it
         // falls through to exitApp.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView2.canGoBack() && !"http://webapp.example/app".equalsIgnoreCase(url)) {//表示按返回键
-            webView2.goBack();   //后退
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && !"http://webapp.example/app".equalsIgnoreCase(url)) {//表示按返回键
+            webView.goBack();   //后退
             return true;    //已处理
         }
 
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1001) {
             boolean intact = true;
             for (String permission : permissions) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(activity2, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                     intact = false;
                     break;
                 }
@@ -249,11 +249,11 @@ public class MainActivity extends BaseActivity {
 
             if (!intact) {
                 if (1 == permissionType || 2 == permissionType) {
-                    Toast.makeText(activity2, "使用该功能需要开启相机/读写文件权限", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "使用该功能需要开启相机/读写文件权限", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (1 == permissionType) {
-                    takePicture2();
+                    openCamera();
                 } else if (2 == permissionType) {
                     chooseFile("");
                 } else if (3 == permissionType) {
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
     public void exitApp() {
         if ((System.currentTimeMillis() - lastBackTime) > 2000) {
             String msg = getResources().getString(com.authapilib.R.string.app_name);
-            Toast.makeText(activity2, "再按一次退出" + msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "再按一次退出" + msg, Toast.LENGTH_SHORT).show();
             lastBackTime = System.currentTimeMillis();
         } else {
             finish();
@@ -281,16 +281,16 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void launchPaymentApp(String appId, String miniprogramId, String path) {
         if(miniprogramId == null || miniprogramId.equals("")) {
-            Toast.makeText(activity2, "参数不对", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "参数不对", Toast.LENGTH_SHORT).show();
         }else{
             String cls = "appid:" + appId + " miniprogramId=" + miniprogramId+" path:"+path;
             System.out.println("-------------------" + cls);
-            Intent intent = new Intent(activity2, WXEntryActivity.class);
+            Intent intent = new Intent(context, WXEntryActivity.class);
             intent.putExtra("appId", appId);
             intent.putExtra("miniprogramId", miniprogramId);
             intent.putExtra("path", path);
             intent.putExtra("cls",cls);
-            activity2.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

@@ -17,7 +17,7 @@ import com.mellerex.sgyl.R;
 import java.io.File;
 
 public class OfflineOrderActivity extends BaseActivity {
-    private WebView webView3;
+    private WebView webView;
     private String indexUrl = "";
     private Context context;
 
@@ -41,7 +41,7 @@ public class OfflineOrderActivity extends BaseActivity {
         }
         indexUrl = path + "dist" + File.separator + "index.html";
         String url = "file://" + indexUrl;
-        webView3.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     /**
@@ -50,9 +50,9 @@ public class OfflineOrderActivity extends BaseActivity {
     @Override
     protected void initData() {
         context = this;
-        webView3 = findViewById(R.id.webview);
-        this.setupWebView(webView3);
-        webView3.addJavascriptInterface(new WebJsBridge(), "android");
+        webView = findViewById(R.id.webview);
+        this.setupWebView(webView);
+        webView.addJavascriptInterface(new WebJsBridge(), "android");
     }
 
 
@@ -83,9 +83,9 @@ public class OfflineOrderActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        String url = webView3.getUrl();
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView3.canGoBack() && !("file://" + indexUrl).equalsIgnoreCase(url)) {
-            webView3.goBack();
+        String url = webView.getUrl();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && !("file://" + indexUrl).equalsIgnoreCase(url)) {
+            webView.goBack();
             return true;
         }
 
@@ -123,7 +123,7 @@ public class OfflineOrderActivity extends BaseActivity {
                 }
             } else {
                 if (1 == permissionType) {
-                    takePicture2();
+                    openCamera();
                 } else if (2 == permissionType) {
                     chooseFile("");
                 }

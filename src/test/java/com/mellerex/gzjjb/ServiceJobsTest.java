@@ -149,7 +149,7 @@ public class ServiceJobsTest {
         holdVersion(1, "0");
         MainActivity main = startMain();
         bridge(main).checkUpdate();
-        await(() -> PreferenceUtil.getInt2(main, "KEY_LAST_H5_RESOURCE_VERSION") == 3);
+        await(() -> PreferenceUtil.getInt(main, "KEY_LAST_H5_RESOURCE_VERSION") == 3);
         File index = new File(main.getFilesDir(), "gzjjb/dist/index.html");
         assertEquals("<html>offline</html>", new String(Files.readAllBytes(index.toPath()), "UTF-8"));
         assertFalse(new File(main.getFilesDir(), "gzjjb/dist-3.zip").exists());
@@ -240,7 +240,7 @@ public class ServiceJobsTest {
         service.registeredTypes.add(Build.MODEL);
         MainActivity main = startMain();
         bridge(main).getLoginInfo(login);
-        await(() -> PreferenceUtil.getString2(main, "KEY_LATEST_SYNC_TIME") != null);
+        await(() -> PreferenceUtil.getString(main, "KEY_LATEST_SYNC_TIME") != null);
         assertEquals(2, service.downloads.size());
         assertEquals(3, new File(main.getFilesDir(), "faceList/f1.jpg").length());
         List<FaceFileInfo> infos = new DaoMaster(new DaoMaster.DevOpenHelper(main, "gzjjb.db").getReadableDb())
@@ -255,7 +255,7 @@ public class ServiceJobsTest {
         service.files.put("f3", new byte[]{6});
         service.faces.put("F3", new String[]{"f3?format=jpg", "2024-02-01 10:00:00"});
         bridge(main).getLoginInfo(login);
-        await(() -> "2024-02-01 10:00:00".equals(PreferenceUtil.getString2(main, "KEY_LATEST_SYNC_TIME")));
+        await(() -> "2024-02-01 10:00:00".equals(PreferenceUtil.getString(main, "KEY_LATEST_SYNC_TIME")));
         assertEquals(Arrays.asList("f1.jpg", "f2.jpg", "f1.jpg", "f3"), service.downloads);
         assertEquals(1, new File(main.getFilesDir(), "faceList/f1.jpg").length());
         assertEquals(1, new File(main.getFilesDir(), "faceList/f3?format=jpg").length());
@@ -285,7 +285,7 @@ public class ServiceJobsTest {
             List<FaceFileInfo> infos = new DaoMaster(new DaoMaster.DevOpenHelper(main, "gzjjb.db").getReadableDb())
                     .newSession().getFaceFileInfoDao().loadAll();
             assertEquals("F1", infos.get(infos.size() - 1).getPicId());
-            assertNull(PreferenceUtil.getString2(main, "KEY_LATEST_SYNC_TIME"));
+            assertNull(PreferenceUtil.getString(main, "KEY_LATEST_SYNC_TIME"));
         }
     }
 }

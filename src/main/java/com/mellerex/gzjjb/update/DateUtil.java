@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class DateUtil {
 
-    public static String format2(String format) {
+    public static String format(String format) {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         String data = dateFormat.format(date);

@@ -16,7 +16,7 @@ public class PreferenceUtil {
 		editor.commit();
 	}
 
-	public synchronized static int getInt2(Context context, String key) {
+	public synchronized static int getInt(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getInt(key, 0);
 	}
@@ -28,7 +28,7 @@ public class PreferenceUtil {
 		editor.commit();
 	}
 
-	public synchronized static String getString2(Context context, String key) {
+	public synchronized static String getString(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString(key, null);
 	}
