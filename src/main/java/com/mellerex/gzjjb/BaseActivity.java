@@ -641,11 +641,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     // 将图片保存到应用私有目录，并返回其Uri
     private Uri saveBitmapUri(Bitmap bitmap) {
         saveDirectory = getFilesDir() + "/gzjjb/";
-        File file1 = new File(saveDirectory);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File saveDir = new File(saveDirectory);
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
-        File file = new File(file1.getAbsolutePath(), "picture.jpg");
+        File file = new File(saveDir.getAbsolutePath(), "picture.jpg");
         FileOutputStream fOut;
         try {
             fOut = new FileOutputStream(file);
@@ -653,7 +653,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             fOut.flush();
             fOut.close();
             Uri imageUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             } else {
                 imageUri = Uri.fromFile(file);
@@ -858,7 +858,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected abstract void initData();
 
-    protected abstract void launchPaymentApp(String payCompany, String orderSign, String orderId);
+    protected abstract void launchPaymentApp(String appId, String miniprogramId, String path);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -945,10 +945,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 选择文件，未指定类型时只选图片
      */
-    protected void chooseFile(String fileMineType) {
+    protected void chooseFile(String fileMimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(TextUtils.isEmpty(fileMineType) ? "image/*" : fileMineType);
+        intent.setType(TextUtils.isEmpty(fileMimeType) ? "image/*" : fileMimeType);
         startActivityForResult(Intent.createChooser(intent, "上传文件"), REQUEST_CHOOSE_FILE);
     }
 
@@ -957,9 +957,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void openCamera() {
         saveDirectory = getFilesDir() + "/gzjjb/";
-        File file1 = new File(saveDirectory);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File saveDir = new File(saveDirectory);
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
         String filePath = saveDirectory + "picture.jpg";
         File file = new File(filePath);
@@ -1049,9 +1049,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             saveDirectory = getFilesDir() + "/gzjjb/";
             audioFileName = "audio.mp3";
-            File file1 = new File(saveDirectory);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File saveDir = new File(saveDirectory);
+            if (!saveDir.exists()) {
+                saveDir.mkdirs();
             }
             audioFilePath = saveDirectory + audioFileName;
             mediaRecorder.setOutputFile(audioFilePath);
@@ -1361,7 +1361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(context,
-                                String.valueOf("Permission denied for device" + device),
+                                "Permission denied for device" + device,
                                 Toast.LENGTH_LONG).show();
                     }
                 }

@@ -3,12 +3,15 @@ package com.mellerex.gzjjb;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDAbstractLocationListener;
@@ -241,7 +244,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 1001) {
             boolean intact = true;
             for (String permission : permissions) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     intact = false;
                     break;
                 }

@@ -100,7 +100,7 @@ public class OfflineOrderActivity extends BaseActivity {
 
 
     @Override
-    protected void launchPaymentApp( String spType,  String sign,  String outTradeNo) {
+    protected void launchPaymentApp( String appId,  String miniprogramId,  String path) {
 
     }
 

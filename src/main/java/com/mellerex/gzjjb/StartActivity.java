@@ -2,6 +2,7 @@ package com.mellerex.gzjjb;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,9 +51,9 @@ public class StartActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1000:
                 if (isAnyPermissionRefused(permissions, grantResults)) {
-                    UpdateManager.checkUpdate(this, false, permissionCallback);
+                    UpdateManager.checkUpdate(this, false, updateCallback);
                 } else {
-                    UpdateManager.checkUpdate(this, false, permissionCallback);
+                    UpdateManager.checkUpdate(this, false, updateCallback);
                 }
                 break;
         }
@@ -61,7 +62,7 @@ public class StartActivity extends AppCompatActivity {
     private boolean isAnyPermissionRefused(String[] permissions, int[] grantResults) {
         boolean result = true;
         for (int isGrant : grantResults) {
-            if (isGrant != 0) {
+            if (isGrant != PackageManager.PERMISSION_GRANTED) {
                 result = false;
                 break;
             }
@@ -79,7 +80,7 @@ public class StartActivity extends AppCompatActivity {
         editor.commit();
     }
 
-    private UpdateCallback permissionCallback = new UpdateCallback() {
+    private UpdateCallback updateCallback = new UpdateCallback() {
         @Override
         public void onSuccess(String note) {
             if ("0".equalsIgnoreCase(note)) {
@@ -107,8 +108,8 @@ public class StartActivity extends AppCompatActivity {
     private static class DelayHandler extends Handler {
         private WeakReference<StartActivity> activityRef;
 
-        public DelayHandler(StartActivity participantActivity) {
-            this.activityRef = new WeakReference<StartActivity>(participantActivity);
+        public DelayHandler(StartActivity activity) {
+            this.activityRef = new WeakReference<StartActivity>(activity);
         }
 
         @Override

@@ -8,7 +8,6 @@ public class DateUtil {
     public static String format(String format) {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String data = dateFormat.format(date);
-        return data;
+        return dateFormat.format(date);
     }
 }

@@ -13,8 +13,7 @@ public class Logger {
         StringBuffer buffer = new StringBuffer();
         buffer.append(methodName).append("(").append(fileName).append(":").append(lineNumber)
                 .append(")").append(msg);
-        String str = buffer.toString();
-        return str;
+        return buffer.toString();
     }
 
     public static void logError(String msg) {

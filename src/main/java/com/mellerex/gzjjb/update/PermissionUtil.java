@@ -21,13 +21,11 @@ public class PermissionUtil {
 
 
     public boolean isPermissionGranted(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
-        boolean flag = MyApplication.getInstance().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-
-        return flag;
+        return MyApplication.getInstance().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 }

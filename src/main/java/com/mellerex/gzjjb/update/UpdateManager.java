@@ -406,14 +406,14 @@ public class UpdateManager {
 
 			@Override
 			public void onResponse(Call call, Response response) {
-				ResponseBody is = null;
+				ResponseBody body = null;
 				RandomAccessFile randomAccessFile = null;
 				try {
-					is = response.body();
-					long totalLength = is.contentLength();
+					body = response.body();
+					long totalLength = body.contentLength();
 					Logger.logInfo("totalLength: "+totalLength+"----");
 					if (totalLength != 0 && response.isSuccessful()){
-					    InputStream inputStream = is.byteStream();
+					    InputStream inputStream = body.byteStream();
 						long totalNum = 0;
 						int num = 0;
 						byte[] buf = new byte[4096];
@@ -438,8 +438,8 @@ public class UpdateManager {
 				} catch(Exception e) {
 					downloadFailed(activity, call);
 				}finally {
-					if (is != null) {
-						is.close();
+					if (body != null) {
+						body.close();
 					}
 					try {
 						if (randomAccessFile != null) {

@@ -202,7 +202,7 @@ public class UpdateDialog extends Dialog
     /**
      * 隐藏普通按钮，显示强制更新布局及其按钮
      */
-    public void showForceCancel(String button_fail) {
+    public void showForceCancel(String buttonText) {
         if(buttonLayout!=null){
             buttonLayout.setVisibility(View.GONE);
         }
@@ -210,7 +210,7 @@ public class UpdateDialog extends Dialog
             forceUpdateLayout.setVisibility(View.VISIBLE);
         }
         if(forceCancelButton!=null){
-            forceCancelButton.setText(button_fail);
+            forceCancelButton.setText(buttonText);
         }
     }
 
