@@ -515,7 +515,7 @@ public class ReaderJni implements Parcelable {
 
     public static final Parcelable.Creator<ReaderJni> CREATOR = new Parcelable.Creator<ReaderJni>() {
         @Override
-        public ReaderJni createFromParcel(Parcel inEnTask) {
+        public ReaderJni createFromParcel(Parcel in) {
             return new ReaderJni();
         }
 
@@ -531,7 +531,7 @@ public class ReaderJni implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
 
     }
 

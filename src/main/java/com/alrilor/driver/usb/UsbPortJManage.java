@@ -57,9 +57,9 @@ public class UsbPortJManage {
     public int init(Object object, String deviceName) {
         if (drive == null)
             drive = new UsbReader();
-        int i = drive.open((Context) object, deviceName);
-        Logger.info("init : " + i);
-        return i;
+        int ret = drive.open((Context) object, deviceName);
+        Logger.info("init : " + ret);
+        return ret;
     }
 
     public byte[] read(int length, int timeout) {

@@ -29,8 +29,7 @@ public class BluetoothClassicDriver {
     public int init(Object object, String mac) {
         optimizedManager = BluetoothClassicManagerOptimized.getInstance((Context) object);
         // Waits up to 10 seconds. Returns 0 when connected, otherwise the manager's negative code.
-        int ret = optimizedManager.connect(mac, 10000L, TimeUnit.MILLISECONDS);
-        return ret;
+        return optimizedManager.connect(mac, 10000L, TimeUnit.MILLISECONDS);
     }
 
     public byte[] read(int length, int timeout) {

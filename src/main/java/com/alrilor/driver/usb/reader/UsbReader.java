@@ -77,30 +77,30 @@ public class UsbReader {
      * manager's map gives them, or null when none is attached.
      */
     private UsbDevice findDevice() {
-        UsbDevice retin = null;
+        UsbDevice found = null;
         Logger.print("--------------------->usb count =" + usbManager.getDeviceList().size());
         for (UsbDevice device : usbManager.getDeviceList().values()) {
             Logger.print("--------------------->  vid:" + String.format("%04X", device.getVendorId()) + " Pid:" + String.format("%04X", device.getProductId()));
             if (device.getVendorId() == 0x257B && device.getProductId() == 0x3011) {
-                retin = device;
+                found = device;
             } else if(device.getVendorId() == 0x257B && device.getProductId() == 0x3010){
-                retin = device;
+                found = device;
             } else if (device.getVendorId() == 0x257B && device.getProductId() == 0x3012) {
-                retin = device;
+                found = device;
             } else if (device.getVendorId() == 0x0471 && device.getProductId() == 0x7002) {
-                retin = device;
+                found = device;
             } else if (device.getVendorId() == 0x0471 && device.getProductId() == 0x7003) {
-                retin = device;
+                found = device;
             } else if (device.getVendorId() == 0x0471 && device.getProductId() == 0xa112) {
-                retin = device;
+                found = device;
             }
 
-            if (retin != null) {
-                return retin;
+            if (found != null) {
+                return found;
             }
         }
 
-        return retin;
+        return found;
     }
 
     /**
@@ -148,9 +148,9 @@ public class UsbReader {
         if (transport == null) {
             return null;
         } else {
-            byte[] readDate = new byte[len];
-            int iRet = transport.read(len, readDate, timeout);
-            return iRet >= 0 && iRet >= len ? readDate : null;
+            byte[] readData = new byte[len];
+            int iRet = transport.read(len, readData, timeout);
+            return iRet >= 0 && iRet >= len ? readData : null;
         }
     }
 
@@ -182,10 +182,10 @@ public class UsbReader {
         }
 
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.alrilor.usb"), 0);
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.alrilor.usb"), 0);
         usbDevice = findDevice();
-        if (usbManager != null && usbDevice != null && mPermissionIntent != null && !usbManager.hasPermission(usbDevice)) {
-            usbManager.requestPermission(usbDevice, mPermissionIntent);
+        if (usbManager != null && usbDevice != null && permissionIntent != null && !usbManager.hasPermission(usbDevice)) {
+            usbManager.requestPermission(usbDevice, permissionIntent);
         }
 
     }

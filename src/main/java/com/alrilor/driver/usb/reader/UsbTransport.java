@@ -22,8 +22,8 @@ public class UsbTransport {
     private UsbDevice usbDevice;
     private UsbDeviceConnection usbDeviceConnection;
     private UsbInterface usbInterface;
-    private UsbEndpoint bulkInEndpoint;
-    private UsbEndpoint bulkOutEndpoint;
+    private UsbEndpoint inEndpoint;
+    private UsbEndpoint outEndpoint;
     private ByteQueue receiveBuffer;
     private TransferType sendType;
     private TransferType receiveType;
@@ -69,8 +69,8 @@ public class UsbTransport {
             this.usbDeviceConnection.close();
             this.usbDeviceConnection = null;
             this.usbDevice = null;
-            this.bulkOutEndpoint = null;
-            this.bulkInEndpoint = null;
+            this.outEndpoint = null;
+            this.inEndpoint = null;
         }
 
         if (this.usbDevice != null && this.usbInterface != null) {
@@ -89,8 +89,8 @@ public class UsbTransport {
         }
 
         this.usbDevice = null;
-        this.bulkOutEndpoint = null;
-        this.bulkInEndpoint = null;
+        this.outEndpoint = null;
+        this.inEndpoint = null;
         return false;
     }
 
@@ -119,8 +119,7 @@ public class UsbTransport {
     }
 
     /**
-     * Only interrupt-type endpoints are kept, despite the field names. The last one found in each
-     * direction wins.
+     * Only interrupt-type endpoints are kept. The last one found in each direction wins.
      */
     private void findEndpoints() {
         if (this.usbDeviceConnection == null) {
@@ -135,19 +134,19 @@ public class UsbTransport {
             UsbEndpoint endpoint = this.usbInterface.getEndpoint(i);
             if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {
                 if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                    this.bulkOutEndpoint = endpoint;
+                    this.outEndpoint = endpoint;
                 }
 
                 if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
-                    this.bulkInEndpoint = endpoint;
+                    this.inEndpoint = endpoint;
                 }
             }
         }
 
     }
 
-    public void setReceiveType(TransferType sendType) {
-        this.receiveType = sendType;
+    public void setReceiveType(TransferType type) {
+        this.receiveType = type;
     }
 
     public int available() {
@@ -160,19 +159,19 @@ public class UsbTransport {
      * stay queued. Returns len on success or the negative transfer result on failure; packets
      * already fetched stay queued.
      */
-    public int read(int len, byte[] readdate, int timeout) {
+    public int read(int len, byte[] readData, int timeout) {
         int readLenght;
         if (len > available()) {
             readLenght = len - available();
-            int leng = readLenght / this.readPacketSize;
+            int packetCount = readLenght / this.readPacketSize;
             if (readLenght % this.readPacketSize != 0) {
-                ++leng;
+                ++packetCount;
             }
 
             int size = 0;
             byte[] usbReceived = new byte[this.readPacketSize];
 
-            for (int i = 0; i < leng; ++i) {
+            for (int i = 0; i < packetCount; ++i) {
                 // Zeroing keeps a short transfer from leaving bytes from the previous packet in
                 // the buffer.
                 Arrays.fill(usbReceived, (byte) 0);
@@ -184,7 +183,7 @@ public class UsbTransport {
                         Logger.print("usbReceive : usbOutEndPointType error ");
                         return -1;
                     }
-                    size = this.usbDeviceConnection.bulkTransfer(this.bulkInEndpoint, usbReceived, this.readPacketSize, timeout);
+                    size = this.usbDeviceConnection.bulkTransfer(this.inEndpoint, usbReceived, this.readPacketSize, timeout);
                     Logger.print("usbReceive interrupt : len =  " + size + " -> " + HexDump.toHexString(usbReceived));
                 }
 
@@ -197,9 +196,8 @@ public class UsbTransport {
             }
         }
 
-        this.receiveBuffer.take(readdate);
-        readLenght = len;
-        return readLenght;
+        this.receiveBuffer.take(readData);
+        return len;
     }
 
     public void setReadPacketSize(int size) {
@@ -250,7 +248,7 @@ public class UsbTransport {
                 int copyLength = (i + 1) * this.writePacketSize > buflen ? lastPaketSize : this.writePacketSize;
                 System.arraycopy(senddata, position, tempData, 0, copyLength);
                 Logger.print("usbSend interrupt : len = " + this.writePacketSize + " -> " + HexDump.toHexString(tempData));
-                int result = this.usbDeviceConnection.bulkTransfer(this.bulkOutEndpoint, tempData, this.writePacketSize, timeout);
+                int result = this.usbDeviceConnection.bulkTransfer(this.outEndpoint, tempData, this.writePacketSize, timeout);
                 if (result < 0) {
                     return -1;
                 }
@@ -302,8 +300,8 @@ public class UsbTransport {
      * connection.
      */
     public boolean disconnect() {
-        this.bulkOutEndpoint = null;
-        this.bulkInEndpoint = null;
+        this.outEndpoint = null;
+        this.inEndpoint = null;
         this.usbDevice = null;
         this.usbInterface = null;
         return this.openConnection();

@@ -310,11 +310,11 @@ public class BluetoothClassicManagerOptimized {
      * Returns true only when bonding was started. Returns false if the device is already bonded or
      * reflection throws. Bonding finishes asynchronously, and the receiver answers the PIN prompt.
      */
-    public boolean pairDevice(BluetoothDevice device, String PiN) {
+    public boolean pairDevice(BluetoothDevice device, String pin) {
         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
             try {
                 Logger.debug("pairdDevice", "NOT BOND_BONDED");
-                ReflectUtil.setPin( device.getClass(), device, PiN);
+                ReflectUtil.setPin( device.getClass(), device, pin);
                 ReflectUtil.createBond( device.getClass(), device);
                 return true;
             } catch (Exception e) {
