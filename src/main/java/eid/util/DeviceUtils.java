@@ -301,7 +301,7 @@ public final class DeviceUtils {
 				} catch (SecurityException e) {
 					// 无权限读取序列号时使用下面的备用ID
 				}
-			}else if(android.os.Build.VERSION.SDK_INT > 24){
+			}else if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
 				imei = android.os.Build.SERIAL;
 			}else{
 				Class<?> c = Class.forName("android.os.SystemProperties");

@@ -3,6 +3,8 @@ package eid.util;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sunmi.eidlibrary.EidConstants;
+
 import java.io.IOException;
 
 final class LatencyTask implements Runnable {
@@ -23,7 +25,7 @@ final class LatencyTask implements Runnable {
 
 		int ret;
 		long tt = 0;
-		ret = TcpLatencyProbe.connect2(TcpLatencyProbe.host, TcpLatencyProbe.port, handler);
+		ret = TcpLatencyProbe.connect(TcpLatencyProbe.host, TcpLatencyProbe.port, handler);
 		if (ret < 0) // 建立Tcp连接失败则上报错误码并退出
 		{
 			try {
@@ -32,7 +34,7 @@ final class LatencyTask implements Runnable {
 				e.printStackTrace();
 			}
 			Message msg = new Message();
-			msg.what = 40000004;
+			msg.what = EidConstants.READ_CARD_DELAY;
 			msg.arg1 = ret;
 			handler.sendMessage(msg);
 			return;
@@ -46,7 +48,7 @@ final class LatencyTask implements Runnable {
 			long delay = TcpLatencyProbe.sendAndMeasure(msgBytes);
 			if(delay<0) { // 出错时上报错误码并停止测试
 				Message msg = new Message();
-				msg.what = 40000004;
+				msg.what = EidConstants.READ_CARD_DELAY;
 				msg.arg1 = (int)delay;
 				handler.sendMessage(msg);
 				break;
@@ -61,13 +63,13 @@ final class LatencyTask implements Runnable {
 		if (tt > 0) {
 			// Only the rounds run before any error count, and failed rounds added 0 to tt, so they
 			// are left out of the divisor. Example: count 5, failCount 2, tt 90 gives 90/3 = 30 ms.
-			long count1 = TcpLatencyProbe.failCount != 0 && TcpLatencyProbe.failCount <= okCount
+			long validRounds = TcpLatencyProbe.failCount != 0 && TcpLatencyProbe.failCount <= okCount
 					? okCount - TcpLatencyProbe.failCount
 					: okCount;
-			TcpLatencyProbe.averageDelay = tt/count1;
+			TcpLatencyProbe.averageDelay = tt/validRounds;
 
 			Message msg = new Message();
-			msg.what = 40000004;
+			msg.what = EidConstants.READ_CARD_DELAY;
 			msg.arg1 = (int)TcpLatencyProbe.averageDelay;
 			handler.sendMessage(msg);
 			Logger.logError("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~时延结束~~~~~~~~~~~~~~~~~~~~~~~~~~~~~总:"+tt+"  -  平均:"+TcpLatencyProbe.averageDelay);

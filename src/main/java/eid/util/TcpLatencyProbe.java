@@ -3,6 +3,8 @@ package eid.util;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sunmi.eidlibrary.EidConstants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,7 +57,7 @@ public class TcpLatencyProbe
 		// 测试次数须为1~5
 		if((testCount<=0) || testCount>5) {
 			Message msg = new Message();
-			msg.what = 40000004;
+			msg.what = EidConstants.READ_CARD_DELAY;
 			msg.arg1 = -13011;
 			handler.sendMessage(msg);
 			return;
@@ -68,7 +70,7 @@ public class TcpLatencyProbe
 	 * Returns elapsed milliseconds for the expected 2-byte reply and 0 for any other reply, which
 	 * is counted in failCount. Returns -20003 on a read timeout and -20004 on any other error.
 	 */
-	static long sendAndMeasure(byte[] data1)
+	static long sendAndMeasure(byte[] data)
 	{
 		long totalDelay=0;
 		long begin=0;
@@ -77,9 +79,9 @@ public class TcpLatencyProbe
 		try
 		{
 			begin=System.currentTimeMillis();
-			Logger.logError("  Delay sendTCP in  "+DeviceUtils.bytesToHex(data1));  //发送网络数据
+			Logger.logError("  Delay sendTCP in  "+DeviceUtils.bytesToHex(data));  //发送网络数据
 
-			writeBytes(output, data1); //在此发送网络数据
+			writeBytes(output, data); //在此发送网络数据
 			socket.setSoTimeout(5000); //5s超时
 			// One read may return fewer than 2 bytes. That is counted as a failure and not
 			// retried.
@@ -126,15 +128,15 @@ public class TcpLatencyProbe
 	/**
 	 * Returns 0 on success, -20003 on a timeout and -20004 on other errors. mHandler is not used.
 	 */
-	static int connect2(String srcIp1, int srcPort, Handler mHandler)
+	static int connect(String srcIp, int srcPort, Handler mHandler)
 	{
 		try {
 			socket = new Socket();
 			// Connect timeout is 3 s. The 2 s retry runs only if connect returned without throwing
 			// but reports not connected.
-			socket.connect(new InetSocketAddress(srcIp1, srcPort), 3000);
+			socket.connect(new InetSocketAddress(srcIp, srcPort), 3000);
 			if(!(socket.isConnected()))
-				socket.connect(new InetSocketAddress(srcIp1, srcPort), 2000);
+				socket.connect(new InetSocketAddress(srcIp, srcPort), 2000);
 			socket.setSoTimeout(5000); //5s超时
 			socket.setTcpNoDelay(true);//禁用Nagle算法，减少发送延迟
 

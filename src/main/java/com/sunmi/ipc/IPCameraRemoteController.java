@@ -79,14 +79,14 @@ public class IPCameraRemoteController {
         mOpenapi = mRetrofit.create(Openapi.class);
     }
 
-    private void addCommonParams( Map<String,String> body, IPCameraInfo mDevice){
+    private void addCommonParams( Map<String,String> body, IPCameraInfo device){
 
-        body.put("app_id", mDevice.getApp_id());
+        body.put("app_id", device.getApp_id());
         body.put("random", String.valueOf(Math.random()).substring(3, 9));
         long time = System.currentTimeMillis() / 1000;
         body.put("timestamp", String.valueOf(time));
         try {
-            String sign = calcSign(body, mDevice.getSecret_key());
+            String sign = calcSign(body, device.getSecret_key());
             body.put("sign", sign);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -770,9 +770,6 @@ public class IPCameraRemoteController {
                         .host(host)
                         .build();
                 Request newRequest = request.newBuilder()
-                        .url(newUrl)
-                        .build()
-                        .newBuilder()
                         .url(newUrl)
                         .build();
                 return chain.proceed(newRequest);
